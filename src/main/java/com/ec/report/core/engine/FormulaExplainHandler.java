@@ -28,7 +28,7 @@ public class FormulaExplainHandler implements FormulaItemHandler {
 
 			String str = new StringBuilder(String.valueOf(ts.getReportName())).append(".")
 					.append(ts.getItemName(ss[1])).append(".")
-					.append((ss.length == 4 ? ss[2] : ts.getItemName(ss[2])))
+					.append((ss.length == 4 ? ss[2] : ((RepportTarget) ts.getFiledMap().get(ss[2])).getFiledname()))
 					.append(ss.length == 4 ? new StringBuilder(".")
 							.append(((RepportTarget) ts.getFiledMap().get(ss[3])).getFiledname()).toString() : "")
 							.toString();

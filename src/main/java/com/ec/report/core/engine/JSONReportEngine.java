@@ -1,7 +1,7 @@
 package com.ec.report.core.engine;
 
 import com.ec.core.util.StringUtil;
-import com.ec.report.core.engine.cross.JSONCrossEngine;
+import com.ec.report.core.engine.area.JSONCrossEngine;
 import com.ec.report.core.engine.handle.ReportHandle;
 import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 import com.ec.report.core.engine.jsonreport.DataAreaable;

@@ -11,7 +11,7 @@ import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CrossNode;
+import com.ec.report.core.engine.jsonreport.CrossNode;
 
 public class JSONCrossEngine implements BaseAreaBuild {
 

@@ -58,6 +58,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 	@Override
 	public void setDataSourceService(DataSourceService dss) {
 		dataSources = dss;
+		ReportDataDAOFactory.setDataSourceService(dss);
 	}
 
 	@Override

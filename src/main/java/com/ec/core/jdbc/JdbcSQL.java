@@ -1,0 +1,22 @@
+package com.ec.core.jdbc;
+
+/**
+ * 一条 SQL 及其参数
+ */
+public class JdbcSQL {
+	private final String sql;
+	private final Object[] params;
+
+	public JdbcSQL(String sql, Object[] params) {
+		this.sql = sql;
+		this.params = params;
+	}
+
+	public String getSql() {
+		return sql;
+	}
+
+	public Object[] getParams() {
+		return params;
+	}
+}

@@ -1,0 +1,37 @@
+package com.ec.report.core.engine;
+
+import com.ec.core.util.StringUtil;
+import com.ec.report.core.engine.jsonreport.CellDataMetaable;
+
+import java.util.List;
+
+/**
+ * 引擎工具
+ */
+public class EngineUtil {
+
+	/**
+	 * 计算公式并设置单元格的数据，空公式不改变单元格
+	 */
+	public static void build(String formula, CellDataMetaable cell, FormulaItemHandler fih) {
+		if (StringUtil.isNotBlank(formula))
+			cell.setData(ComputeEngine.calc(formula, fih).toString());
+	}
+
+	/**
+	 * @return 存储公式按 "." 分解的各部分（去掉大括号）
+	 */
+	public static String[] decomposeFormula(String persistFormula) {
+		return persistFormula.replace("{", "").replace("}", "").split("\\.");
+	}
+
+	public static String join(List<RepportTarget> list, String separator, Hook<String, RepportTarget> hook) {
+		StringBuilder sb = new StringBuilder();
+		for (RepportTarget rt : list) {
+			if (sb.length() > 0)
+				sb.append(separator);
+			sb.append(hook.process(rt));
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,59 @@
+package com.ec.report.core.engine.fun;
+
+import com.ec.report.core.engine.ComputeEngine;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.ReportValue;
+
+import java.util.List;
+
+/**
+ * 区域的聚合函数 sum max min count avg：在当前区域的各行（管道中的 {@link #AREA_ROWS}）上计算参数公式。
+ * 以 "_" 开头的同名函数由分组的 doProcess 调用。
+ */
+public class FunAggregate extends BaseFunction {
+	public static final String AREA_ROWS = "__AREA_ROWS";
+
+	private final String name;
+
+	public FunAggregate(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public String getDescription() {
+		return name + "(formula)";
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public ReportValue execute(String formula, FormulaItemHandler formulaItemHandler) {
+		List<FormulaItemHandler> rows = (List<FormulaItemHandler>) formulaItemHandler.get(AREA_ROWS);
+		int count = rows == null ? 0 : rows.size();
+		double sum = 0;
+		Double max = null, min = null;
+		for (int i = 0; i < count; i++) {
+			Double d = ComputeEngine.number(ComputeEngine.calc(formula, rows.get(i)));
+			if (d == null)
+				continue;
+			sum += d;
+			max = max == null || d > max ? d : max;
+			min = min == null || d < min ? d : min;
+		}
+		String fun = name.replace("_", "");
+		double v = fun.equals("sum") ? sum
+				: fun.equals("count") ? count
+						: fun.equals("avg") ? (count == 0 ? 0 : sum / count)
+								: fun.equals("max") ? (max == null ? 0 : max) : (min == null ? 0 : min);
+		return new ReportValue((byte) 1, v);
+	}
+
+	@Override
+	public ReportValue explain(String formula, FormulaItemHandler formulaItemHandler) {
+		return new ReportValue((byte) 0, name + "(" + formula + ")");
+	}
+}

@@ -1,0 +1,27 @@
+package com.ec.report.core.engine.jsonreport;
+
+import java.util.List;
+
+/**
+ * {@link Queryable} 的实现，可由 JSON 装载
+ */
+public class Query implements Queryable {
+	private String organid;
+	private String reportDate;
+	private List<String[]> conditions;
+
+	@Override
+	public String getOrganid() {
+		return organid;
+	}
+
+	@Override
+	public String getReportDate() {
+		return reportDate;
+	}
+
+	@Override
+	public List<String[]> getConditions() {
+		return conditions;
+	}
+}

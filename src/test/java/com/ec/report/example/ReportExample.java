@@ -1,0 +1,109 @@
+package com.ec.report.example;
+
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.RepportTarget;
+import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.service.DataSourceService;
+import com.ec.report.core.service.Targetable;
+import com.ec.report.core.service.impl.ReportDataServiceImpl;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.h2.jdbcx.JdbcDataSource;
+
+/**
+ * The caller of the library: an in-memory H2 database with one report table, the report definitions
+ * (Targetable), the DataSourceService, and the service.
+ */
+public class ReportExample {
+	public static final String DATE = "2024-12-31";
+
+	public static void main(String[] args) throws Exception {
+		DataSource ds = database("example");
+		ReportDataServiceImpl service = service(ds);
+		Targetable target = targetable(report("R1", "report one", "REPORT_DATA", "2", false));
+		Hook<ReportValue, String> hook = service.makeReportValueHook("O1", DATE, target,
+				new HashMap<String, Object>());
+		for (String formula : new String[] { "R1.A.V1 + R1.B.V1 * 2", "f(R1.A.V1, '2024-11-30')",
+				"f(R1.A.V1, '2024-12-31', 'O2')" })
+			System.out.println(formula + " = " + hook.process(formula));
+		System.out.println("explain: "
+				+ service.getFormulaExplain(target, "O1", DATE, new HashMap<String, Object>(), "R1.A.V1 + R1.B.V2"));
+	}
+
+	/** An H2 database in memory, holding the table REPORT_DATA and its rows. */
+	public static DataSource database(String name) throws SQLException {
+		JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL("jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
+		execute(ds, "drop all objects",
+				"create table REPORT_DATA (ORGAN_ID varchar(20), REPORT_DATE varchar(10), REPORT_ID varchar(20),"
+						+ " ITEM_ID varchar(20), CURRENCY varchar(3) default '', DEPT varchar(20), V1 double, V2 double)",
+				"insert into REPORT_DATA (ORGAN_ID, REPORT_DATE, REPORT_ID, ITEM_ID, CURRENCY, DEPT, V1, V2) values"
+						+ " ('O1', '2024-12-31', 'R1', 'A', '', 'Sales', 10, 1),"
+						+ " ('O1', '2024-12-31', 'R1', 'B', '', 'Sales', 20, 2),"
+						+ " ('O1', '2024-12-31', 'R1', 'C', '', 'Audit', 5, 3),"
+						+ " ('O1', '2024-11-30', 'R1', 'A', '', 'Sales', 7, 0),"
+						+ " ('O2', '2024-12-31', 'R1', 'A', '', 'Sales', 4, 0),"
+						+ " ('O1', '2024-12-31', 'R2', 'A', 'USD', 'Sales', 3, 0)");
+		return ds;
+	}
+
+	public static void execute(DataSource ds, String... sqls) throws SQLException {
+		try (Connection conn = ds.getConnection(); Statement st = conn.createStatement()) {
+			for (String sql : sqls)
+				st.execute(sql);
+		}
+	}
+
+	public static ReportDataServiceImpl service(final DataSource ds) {
+		ReportDataServiceImpl service = new ReportDataServiceImpl();
+		service.setDataSourceService(new DataSourceService() {
+			@Override
+			public DataSource getDataSource() {
+				return ds;
+			}
+		});
+		return service;
+	}
+
+	/**
+	 * A report over REPORT_DATA: its keys, DEPT, V1 and V2 (and CURRENCY where asked). Store type "2" names a
+	 * table; any other makes the table name an SQL text.
+	 */
+	public static TargetSupport report(String id, String name, String table, String storeType, boolean currency) {
+		TargetSupport ts = new TargetSupport(id, name, table, storeType);
+		for (String key : new String[] { "ORGAN_ID", "REPORT_DATE", "REPORT_ID", "ITEM_ID", "DEPT" })
+			ts.getFiledMap().put(key, new RepportTarget(key, key, (byte) 0, key.toLowerCase()));
+		if (currency)
+			ts.getFiledMap().put("CURRENCY", new RepportTarget("CURRENCY", "CURRENCY", (byte) 0, "currency"));
+		ts.getFiledMap().put("V1", new RepportTarget("V1", "V1", (byte) 1, "balance"));
+		ts.getFiledMap().put("V2", new RepportTarget("V2", "V2", (byte) 1, "rate"));
+		ts.setItemName("A", "cash");
+		ts.setItemName("B", "loans");
+		return ts;
+	}
+
+	public static Targetable targetable(TargetSupport... reports) {
+		final Map<String, TargetSupport> map = new HashMap<String, TargetSupport>();
+		for (TargetSupport ts : reports)
+			map.put(ts.getReportid(), ts);
+		return new Targetable() {
+			@Override
+			public TargetSupport getTargetSupport(String reportid, String organid, String reportdate) {
+				return map.get(reportid);
+			}
+
+			@Override
+			public TargetSupport[] getTargetSupport(String reportid, String organid) {
+				return new TargetSupport[] { map.get(reportid) };
+			}
+		};
+	}
+}

@@ -1,6 +1,7 @@
 package com.ec.report.example;
 
 import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportChange;
 import com.ec.report.core.engine.ReportValue;
 import com.ec.report.core.engine.RepportTarget;
 import com.ec.report.core.engine.TargetSupport;
@@ -36,6 +37,17 @@ public class ReportExample {
 			System.out.println(formula + " = " + hook.process(formula));
 		System.out.println("explain: "
 				+ service.getFormulaExplain(target, "O1", DATE, new HashMap<String, Object>(), "R1.A.V1 + R1.B.V2"));
+
+		Map<String, Object> updates = new HashMap<String, Object>();
+		updates.put("R1.O1^2024-12-31^R1^A.V1", new String[] { "10", "12" });
+		service.saveReportData(target, "R1", "O1", DATE, new HashMap<String, Object>(), updates, new ReportChange() {
+			@Override
+			public void change(String formula, String oldvalue, String newvalue) {
+				System.out.println("change: " + oldvalue + " -> " + newvalue);
+			}
+		});
+		System.out.println("saved, read back: R1.A.V1 = " + service
+				.makeReportValueHook("O1", DATE, target, new HashMap<String, Object>()).process("R1.A.V1"));
 	}
 
 	/** An H2 database in memory, holding the table REPORT_DATA and its rows. */

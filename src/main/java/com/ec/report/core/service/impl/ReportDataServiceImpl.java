@@ -138,7 +138,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 				reportdate);
 		List<RepportTarget> list = ts.getPrimaryKeys();
 		StringBuffer sb = new StringBuffer();
-		for (Iterator it = updatemap.entrySet().iterator(); it.hasNext();) {
+		for (Iterator it = new HashMap<String, Object>(updatemap).entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
 					.next();
 			String formula = entry.getKey();
@@ -162,7 +162,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 									+ (currency.length() > 0 ? "." + currency
 											: "") + "." + field, updatemap
 									.get(formula));
-			it.remove();
+			updatemap.remove(formula);
 			sb.delete(0, sb.length());
 		}
 		saveReportData(target, reportid, organid, reportdate, props, updatemap,

@@ -1,14 +1,23 @@
 package com.ec.report.example;
 
+import com.ec.report.core.engine.FormulaItemHandler;
 import com.ec.report.core.engine.Hook;
 import com.ec.report.core.engine.ReportChange;
 import com.ec.report.core.engine.ReportValue;
 import com.ec.report.core.engine.RepportTarget;
 import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.engine.handle.ReportHandleJson;
+import com.ec.report.core.engine.jsonreport.CellDataMetaable;
+import com.ec.report.core.engine.jsonreport.DataMetaable;
+import com.ec.report.core.engine.jsonreport.ReportFormateEntity;
+import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
 import com.ec.report.core.service.DataSourceService;
 import com.ec.report.core.service.Targetable;
 import com.ec.report.core.service.impl.ReportDataServiceImpl;
+import com.google.gson.Gson;
 
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -48,6 +57,23 @@ public class ReportExample {
 		});
 		System.out.println("saved, read back: R1.A.V1 = " + service
 				.makeReportValueHook("O1", DATE, target, new HashMap<String, Object>()).process("R1.A.V1"));
+
+		Map<String, Object> props = new HashMap<String, Object>();
+		props.put(FormulaItemHandler.REPORT_HANDLE, new ReportHandleJson());
+		DataMetaable grid = ((ReportFormateEntityable) service.getReportBody(target, load("report.json", ReportFormateEntity.class), props))
+				.getDataMeta();
+		for (int r = 0; r < grid.size(); r++) {
+			StringBuilder row = new StringBuilder();
+			for (CellDataMetaable cell : grid.getRow(r))
+				row.append(row.length() == 0 ? "" : " | ").append(cell.getData() == null ? "" : cell.getData());
+			System.out.println(row);
+		}
+	}
+
+	/** A JSON report or BI entry from the example's folder. */
+	public static <T> T load(String name, Class<T> type) {
+		return new Gson().fromJson(
+				new InputStreamReader(ReportExample.class.getResourceAsStream(name), StandardCharsets.UTF_8), type);
 	}
 
 	/** An H2 database in memory, holding the table REPORT_DATA and its rows. */

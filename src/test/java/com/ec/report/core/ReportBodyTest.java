@@ -9,6 +9,7 @@ import static com.ec.report.example.ReportExample.targetable;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.handle.ReportHandleJson;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntity;
@@ -51,7 +52,7 @@ class ReportBodyTest {
 	@Test
 	void fixedCellsGetTheirValuesAndPrimaryKeyPersistFormulas() {
 		DataMetaable dm = body(load("report.json", ReportFormateEntity.class));
-		assertEquals("[null, balance, 10, 20, 30]", rows(dm, 1).toString());
+		assertEquals("[null, balance, 10, 20, 30]", rows(dm, 1).subList(0, 5).toString());
 		assertEquals("R1.O1^2024-12-31^R1^A.V1", dm.getRowColumn(2, 1).getPersistFormat());
 		assertEquals(null, dm.getRowColumn(4, 2).getData());
 	}
@@ -74,5 +75,51 @@ class ReportBodyTest {
 				});
 		assertEquals(Collections.singletonList("2.5"),
 				rows(body(load("report.json", ReportFormateEntity.class)), 2).subList(3, 4));
+	}
+
+	static final String GROUPED = "{'queryables': {'q': {'organid': 'O1', 'reportDate': '2024-12-31', 'conditions': %s}},"
+			+ " 'dataMeta': {'cells': [[{'data': 'head'}], [{'generateFormat': '{DEPT}'}, {'generateFormat': '{V1}',"
+			+ " 'persistFormat': '{R1.X.V1}'}], [{'data': 'sub'}, {'generateFormat': 'sum({V1})'},"
+			+ " {'generateFormat': 'max({V1})'}, {'generateFormat': 'min({V1})'}, {'generateFormat': 'count({V1})'},"
+			+ " {'generateFormat': 'avg({V1})'}], [{'data': 'all'}, {'generateFormat': 'sum({V1}) * 2'}],"
+			+ " [{'data': 'foot'}, {'data': 'note'}]]}, 'dataArea': [{'areaType': 1, 'reportId': 'R1', 'queryId': 'q',"
+			+ " 'area': [1, 0, 1, 1], 'groupFields': ['DEPT'], 'groupAreas': [[2, 0, 2, 5]], 'summaryArea': [3, 0, 3, 1],"
+			+ " 'orders': [['ITEM_ID', 'desc']]}]}";
+
+	String grouped(String conditions) {
+		DataMetaable dm = body(new Gson().fromJson(String.format(GROUPED, conditions), ReportFormateEntity.class));
+		StringBuilder sb = new StringBuilder();
+		for (int r = 0; r < dm.size(); r++) {
+			for (int c = 0; c < dm.getRow(r).size(); c++)
+				sb.append(c == 0 ? "" : "|").append(dm.getRowColumn(r, c).getData());
+			sb.append(";");
+		}
+		return sb.toString();
+	}
+
+	@Test
+	void groupAreaRepeatsTemplateRowsWithGroupTrailersAndSummary() {
+		assertEquals("head;Audit|5;sub|5|5|5|1|5;Sales|20;Sales|10;sub|30|20|10|2|15;all|70;foot|note;",
+				grouped("[]"));
+	}
+
+	@Test
+	void queryConditionFiltersTheGroupAreaRows() {
+		assertEquals("head;Sales|20;sub|20|20|20|1|20;all|40;foot|note;", grouped("[['V1', '>', '10']]"));
+		assertEquals("head;all|0;foot|note;", grouped("[['V1', '>', '100']]"));
+	}
+
+	@Test
+	void groupAreaOverAnSqlTextStoreWithATableRule() {
+		TargetSupport sql = report("R1", "report one", "select * from REPORT_DATA where #{scope,user}", "1", false);
+		sql.setRuleResult("scope", "user", "DEPT = 'Audit'");
+		target = targetable(sql);
+		assertEquals("head;Audit|5;sub|5|5|5|1|5;all|10;foot|note;", grouped("[]"));
+	}
+
+	@Test
+	void groupAreaCellsPersistInPrimaryKeyForm() {
+		DataMetaable dm = body(new Gson().fromJson(String.format(GROUPED, "[]"), ReportFormateEntity.class));
+		assertEquals("R1.O1^2024-12-31^R1^C.V1", dm.getRowColumn(1, 1).getPersistFormat());
 	}
 }

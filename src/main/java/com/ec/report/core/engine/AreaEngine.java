@@ -1,6 +1,7 @@
 package com.ec.report.core.engine;
 
 import com.ec.report.core.engine.area.BaseAreaBuild;
+import com.ec.report.core.engine.area.GroupAreaBuilder;
 import com.ec.report.core.engine.jsonreport.DataAreaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
@@ -15,6 +16,7 @@ public class AreaEngine {
 	private static final Map<Integer, BaseAreaBuild> BUILDS = new HashMap<Integer, BaseAreaBuild>();
 
 	static {
+		register(new GroupAreaBuilder());
 	}
 
 	private static void register(BaseAreaBuild build) {

@@ -87,7 +87,10 @@ class ReportBodyTest {
 			+ " 'orders': [['ITEM_ID', 'desc']]}]}";
 
 	String grouped(String conditions) {
-		DataMetaable dm = body(new Gson().fromJson(String.format(GROUPED, conditions), ReportFormateEntity.class));
+		return text(body(new Gson().fromJson(String.format(GROUPED, conditions), ReportFormateEntity.class)));
+	}
+
+	static String text(DataMetaable dm) {
 		StringBuilder sb = new StringBuilder();
 		for (int r = 0; r < dm.size(); r++) {
 			for (int c = 0; c < dm.getRow(r).size(); c++)
@@ -121,5 +124,17 @@ class ReportBodyTest {
 	void groupAreaCellsPersistInPrimaryKeyForm() {
 		DataMetaable dm = body(new Gson().fromJson(String.format(GROUPED, "[]"), ReportFormateEntity.class));
 		assertEquals("R1.O1^2024-12-31^R1^C.V1", dm.getRowColumn(1, 1).getPersistFormat());
+	}
+
+	@Test
+	void crossTableAggregatesTheMeasureWhereRowsAndColumnsMeetAndLeavesEmptyCrossingsEmpty() {
+		String cross = "{'queryables': {'q': {'reportDate': '2024-12-31'}}, 'dataMeta': {'cells': [[{'data': 'dept'},"
+				+ " {'generateFormat': '{ORGAN_ID}'}], [{'generateFormat': '{DEPT}'}, {'generateFormat': '{V1}'}]]},"
+				+ " 'dataArea': [{'areaType': 2}], 'crossTable': [{'reportId': 'R1', 'queryId': 'q', 'area': [0, 0, 1, 1],"
+				+ " 'aggregate': %d}]}";
+		assertEquals("dept|O1|O2;Audit|5|null;Sales|30|4;", text(body(new Gson().fromJson(String.format(cross, 1),
+				ReportFormateEntity.class))));
+		assertEquals("dept|O1|O2;Audit|1|null;Sales|2|1;", text(body(new Gson().fromJson(String.format(cross, 2),
+				ReportFormateEntity.class))));
 	}
 }

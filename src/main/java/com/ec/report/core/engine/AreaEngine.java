@@ -2,6 +2,7 @@ package com.ec.report.core.engine;
 
 import com.ec.report.core.engine.area.BaseAreaBuild;
 import com.ec.report.core.engine.area.GroupAreaBuilder;
+import com.ec.report.core.engine.area.JSONCrossEngine;
 import com.ec.report.core.engine.jsonreport.DataAreaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
@@ -17,6 +18,7 @@ public class AreaEngine {
 
 	static {
 		register(new GroupAreaBuilder());
+		register(new JSONCrossEngine());
 	}
 
 	private static void register(BaseAreaBuild build) {

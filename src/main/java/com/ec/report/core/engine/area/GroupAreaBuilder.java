@@ -75,13 +75,7 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 			@Override
 			public void process(DataResultSet set, TargetSupport ts, Object columns, boolean pdb) {
 				while (set.next()) {
-					final Map<String, Object> values = set.getRow();
-					FormulaItemHandler current = makeFormulaListHandler(fih, new GroupRule() {
-						@Override
-						public ReportValue getValue(String column, byte type) {
-							return new ReportValue(type, values.get(column.toUpperCase()));
-						}
-					}, ts);
+					FormulaItemHandler current = makeFormulaListHandler(fih, rowRule(set), ts);
 					int changed = fields.length;
 					for (int i = fields.length - 1; i >= 0; i--) {
 						String value = current.getValue("{" + fields[i] + "}").toString();
@@ -118,6 +112,19 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		if (groupEngine.getOrders() != null)
 			orders.addAll(groupEngine.getOrders());
 		rc.getReportDataService().loadReportData(dph, query, new String[][] { fields }, orders, tss, fih);
+	}
+
+	/**
+	 * @return 数据集当前行上的取值
+	 */
+	static GroupRule rowRule(DataResultSet set) {
+		final Map<String, Object> values = set.getRow();
+		return new GroupRule() {
+			@Override
+			public ReportValue getValue(String column, byte type) {
+				return new ReportValue(type, values.get(column.toUpperCase()));
+			}
+		};
 	}
 
 	/**

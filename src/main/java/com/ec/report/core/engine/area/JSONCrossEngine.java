@@ -1,55 +1,156 @@
 package com.ec.report.core.engine.area;
 
+import com.ec.report.core.engine.ComputeEngine;
 import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportContext;
 import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.dataset.DataResultSet;
+import com.ec.report.core.engine.fun.FunAggregate;
+import com.ec.report.core.engine.handle.ReportHandle;
 import com.ec.report.core.engine.jsonreport.CellDataMetaable;
+import com.ec.report.core.engine.jsonreport.CrossCell;
+import com.ec.report.core.engine.jsonreport.CrossNode;
 import com.ec.report.core.engine.jsonreport.DataAreaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
+import com.ec.report.core.engine.jsonreport.Queryable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
+import com.ec.report.core.engine.jsonreport.process.DataProcessHandle;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
-import com.ec.report.core.engine.jsonreport.CrossNode;
-
+/**
+ * 交叉表（区域类型 2）：行为行头公式的不同取值，列为列头公式的不同取值，交叉点为在此相交的各行上聚合的度量
+ */
 public class JSONCrossEngine implements BaseAreaBuild {
 
 	public static Map<Integer, String> AggregateMap;
 
+	static {
+		AggregateMap = new HashMap<Integer, String>();
+		AggregateMap.put(1, "sum");
+		AggregateMap.put(2, "count");
+		AggregateMap.put(3, "max");
+		AggregateMap.put(4, "min");
+		AggregateMap.put(5, "avg");
+	}
+
+	private static final GroupAreaBuilder ROW_HANDLER_BUILDER = new GroupAreaBuilder();
+
 	public JSONCrossEngine() {
-		throw new Error("Unresolved compilation problems: \n\tThe import com.ec.report.core.engine.jsonreport.CrossCell cannot be resolved\n\tThe import com.ec.report.core.engine.jsonreport.CrossNode cannot be resolved\n\tThe method getCrossTable() is undefined for the type ReportFormateEntityable\n\tCrossNode cannot be resolved to a type\n\tThe method getCrossTable() is undefined for the type ReportFormateEntityable\n\tCrossNode cannot be resolved to a type\n\tCrossNode cannot be resolved to a type\n\tCrossNode cannot be resolved to a type\n\tThe method getCrossNode() from the type CrossProcess refers to the missing type CrossNode\n\tCrossNode cannot be resolved to a type\n\tThe method getCrossNode() from the type CrossProcess refers to the missing type CrossNode\n\tCrossCell cannot be resolved to a type\n\tCrossCell cannot be resolved to a type\n\tCrossCell cannot be resolved to a type\n\tThe type new DataProcessHandle(){} must implement the inherited abstract method EntryProcess.process(DataResultSet, TargetSupport, Object, boolean)\n\tThe method process(DataResultSet, TargetSupport, Object) of type new DataProcessHandle(){} must override or implement a supertype method\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.changeNewReportDate(String)\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.originalOrgan()\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.changeNewOrgan(String)\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.originalReportDate()\n");
 	}
 
 	@Override
 	public int getAreaType() {
-		throw new Error("Unresolved compilation problem: \n");
+		return 2;
 	}
 
 	@Override
 	public void buildReport(ReportFormateEntityable page, FormulaItemHandler fih, DataAreaable reportEngine, DataMetaable dm) {
-		throw new Error("Unresolved compilation problems: \n\tThe method getCrossTable() is undefined for the type ReportFormateEntityable\n\tCrossNode cannot be resolved to a type\n\tThe method getCrossTable() is undefined for the type ReportFormateEntityable\n\tCrossNode cannot be resolved to a type\n");
+		for (CrossNode cn : page.getCrossTable())
+			mainPaint(makeFixPaint(dm, cn), page, dm, fih);
 	}
 
-	private static Byte PAINT_PROCESS_ROW;
+	/** 行头 */
+	private static Byte PAINT_PROCESS_ROW = 1;
 
-	private static Byte PAINT_PROCESS_COLUMN;
+	/** 列头 */
+	private static Byte PAINT_PROCESS_COLUMN = 2;
 
-	private static Byte PAINT_PROCESS_MEAS;
+	/** 度量 */
+	private static Byte PAINT_PROCESS_MEAS = 3;
 
-	CrossProcess makeFixPaint(DataMetaable dm, CrossNode cn) {
-		throw new Error("Unresolved compilation problems: \n\tCrossNode cannot be resolved to a type\n\tCrossNode cannot be resolved to a type\n");
+	/**
+	 * 取出模板（左上角、列头、行头、度量），清除列头、行头与度量单元格
+	 */
+	CrossProcess makeFixPaint(DataMetaable dm, final CrossNode cn) {
+		final List<List<CellDataMetaable>> template = cloneRowDescribe(cn.getArea(), dm);
+		int[] area = cn.getArea();
+		dm.removeOtherColumn(area[0], area[1] + 1);
+		dm.removeOtherColumn(area[0] + 1, area[1]);
+		dm.removeOtherColumn(area[0] + 1, area[1] + 1);
+		return new CrossProcess() {
+			@Override
+			public CrossNode getCrossNode() {
+				return cn;
+			}
+
+			@Override
+			public List<List<CellDataMetaable>> getTemplateArea() {
+				return template;
+			}
+		};
 	}
 
 	private List<List<CellDataMetaable>> cloneRowDescribe(int[] area, DataMetaable dm) {
-		throw new Error("Unresolved compilation problem: \n");
+		return dm.cloneCells(area[0], area[1], area[2], area[3]);
 	}
 
-	private void mainPaint(CrossProcess cp, ReportFormateEntityable page, DataMetaable dm, FormulaItemHandler fih) {
-		throw new Error("Unresolved compilation problems: \n\tThe method getCrossNode() from the type CrossProcess refers to the missing type CrossNode\n\tCrossNode cannot be resolved to a type\n\tThe method getCrossNode() from the type CrossProcess refers to the missing type CrossNode\n\tCrossCell cannot be resolved to a type\n\tCrossCell cannot be resolved to a type\n\tCrossCell cannot be resolved to a type\n\tThe type new DataProcessHandle(){} must implement the inherited abstract method EntryProcess.process(DataResultSet, TargetSupport, Object, boolean)\n\tThe method process(DataResultSet, TargetSupport, Object) of type new DataProcessHandle(){} must override or implement a supertype method\n");
+	private static CellDataMetaable template(CrossProcess cp, Byte part) {
+		return cp.getTemplateArea().get(PAINT_PROCESS_COLUMN.equals(part) ? 0 : 1)
+				.get(PAINT_PROCESS_ROW.equals(part) ? 0 : 1);
+	}
+
+	private void mainPaint(final CrossProcess cp, ReportFormateEntityable page, final DataMetaable dm,
+			final FormulaItemHandler fih) {
+		final CrossNode cn = cp.getCrossNode();
+		final Map<String, FormulaItemHandler> rows = new TreeMap<String, FormulaItemHandler>();
+		final Map<String, FormulaItemHandler> columns = new TreeMap<String, FormulaItemHandler>();
+		final Map<String, CrossCell> cells = new HashMap<String, CrossCell>();
+		DataProcessHandle dph = new DataProcessHandle() {
+			@Override
+			public void process(DataResultSet set, TargetSupport ts, Object o, boolean pdb) {
+				while (set.next()) {
+					FormulaItemHandler current = makeFormulaListHandler(fih, set, ts);
+					String row = ComputeEngine.calc(template(cp, PAINT_PROCESS_ROW).getGenerateFormat(), current)
+							.toString();
+					String column = ComputeEngine
+							.calc(template(cp, PAINT_PROCESS_COLUMN).getGenerateFormat(), current).toString();
+					if (!rows.containsKey(row))
+						rows.put(row, current);
+					if (!columns.containsKey(column))
+						columns.put(column, current);
+					if (!cells.containsKey(row + "\t" + column))
+						cells.put(row + "\t" + column, new CrossCell());
+					cells.get(row + "\t" + column).getRows().add(current);
+				}
+			}
+		};
+		fih.put("_AREA_PROCESS_HOOK", new Hook<Integer, Object>() {
+			@Override
+			public Integer process(Object obj) {
+				ReportHandle fh = (ReportHandle) fih.get(FormulaItemHandler.REPORT_HANDLE);
+				int r0 = cn.getArea()[0], c0 = cn.getArea()[1], r = r0 + 1, c = c0 + 1;
+				for (FormulaItemHandler column : columns.values())
+					fh.buildCell(r0, c++, dm, template(cp, PAINT_PROCESS_COLUMN), column, 1, "");
+				for (Map.Entry<String, FormulaItemHandler> row : rows.entrySet()) {
+					fh.buildCell(r, c0, dm, template(cp, PAINT_PROCESS_ROW), row.getValue(), 1, "");
+					c = c0 + 1;
+					for (String column : columns.keySet()) {
+						CellDataMetaable cell = template(cp, PAINT_PROCESS_MEAS).cloneCell();
+						CrossCell crossing = cells.get(row.getKey() + "\t" + column);
+						if (crossing != null) {
+							fih.put(FunAggregate.AREA_ROWS, crossing.getRows());
+							cell.setData(ComputeEngine.calc(AggregateMap.get(cn.getAggregate()) + "("
+									+ cell.getGenerateFormat() + ")", fih).toString());
+						}
+						dm.set(r, c++, cell);
+					}
+					r++;
+				}
+				return r;
+			}
+		});
+		Queryable query = page.getQueryables().get(cn.getQueryId());
+		ReportContext rc = fih.getReportContext();
+		rc.getReportDataService().loadReportData(dph, query, null, null, rc.getTargetable()
+				.getTargetSupport(cn.getReportId(), query == null ? null : query.getOrganid()), fih);
 	}
 
 	private FormulaItemHandler makeFormulaListHandler(FormulaItemHandler handler, final DataResultSet set, final TargetSupport support) {
-		throw new Error("Unresolved compilation problems: \n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.changeNewReportDate(String)\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.originalOrgan()\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.changeNewOrgan(String)\n\tThe type new FormulaItemHandler(){} must implement the inherited abstract method FormulaItemHandler.originalReportDate()\n");
+		return ROW_HANDLER_BUILDER.makeFormulaListHandler(handler, GroupAreaBuilder.rowRule(set), support);
 	}
 }

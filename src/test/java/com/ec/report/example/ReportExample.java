@@ -7,6 +7,7 @@ import com.ec.report.core.engine.ReportValue;
 import com.ec.report.core.engine.RepportTarget;
 import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.handle.ReportHandleJson;
+import com.ec.report.core.engine.jsonbi.BiEntry;
 import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntity;
@@ -68,6 +69,8 @@ public class ReportExample {
 				row.append(row.length() == 0 ? "" : " | ").append(cell.getData() == null ? "" : cell.getData());
 			System.out.println(row);
 		}
+		System.out.println("BI (dept, sum of balance, count): "
+				+ service.getBiBody(target, load("bi.json", BiEntry.class), new HashMap<String, Object>()));
 	}
 
 	/** A JSON report or BI entry from the example's folder. */

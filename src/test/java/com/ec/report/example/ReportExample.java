@@ -12,6 +12,8 @@ import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntity;
 import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
+import com.ec.report.core.engine.validate.ReportValidateable;
+import com.ec.report.core.engine.validate.Ruleable;
 import com.ec.report.core.service.DataSourceService;
 import com.ec.report.core.service.Targetable;
 import com.ec.report.core.service.impl.ReportDataServiceImpl;
@@ -22,8 +24,11 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import javax.sql.DataSource;
 
@@ -71,12 +76,40 @@ public class ReportExample {
 		}
 		System.out.println("BI (dept, sum of balance, count): "
 				+ service.getBiBody(target, load("bi.json", BiEntry.class), new HashMap<String, Object>()));
+
+		final Ruleable rule = rule("cover", "{V1} >= 10 * {V2}");
+		ReportValidateable rules = new ReportValidateable() {
+			@Override
+			public List<Ruleable> getRuleables() {
+				return Collections.singletonList(rule);
+			}
+		};
+		service.reportValidate(target.getTargetSupport("R1", "O1", DATE), DATE, rules);
+		Map<String, ReportValidateable> map = Collections.singletonMap("rules", rules);
+		System.out.println("rows breaking a rule, stored for " + DATE + ": "
+				+ service.viewReportValidateResult(target, "R1", map, Collections.singletonList("rules"))
+				+ ", now at all dates: " + service.reportValidateLine(target, "R1", map, Collections.singletonList("rules")));
 	}
 
 	/** A JSON report or BI entry from the example's folder. */
 	public static <T> T load(String name, Class<T> type) {
 		return new Gson().fromJson(
 				new InputStreamReader(ReportExample.class.getResourceAsStream(name), StandardCharsets.UTF_8), type);
+	}
+
+	/** A validation rule, as a caller hands it in. */
+	public static Ruleable rule(final String id, final String formula) {
+		return new Ruleable() {
+			@Override
+			public String getId() {
+				return id;
+			}
+
+			@Override
+			public String getFormula() {
+				return formula;
+			}
+		};
 	}
 
 	/** An H2 database in memory, holding the table REPORT_DATA and its rows. */
@@ -93,6 +126,10 @@ public class ReportExample {
 						+ " ('O1', '2024-11-30', 'R1', 'A', '', 'Sales', 7, 0),"
 						+ " ('O2', '2024-12-31', 'R1', 'A', '', 'Sales', 4, 0),"
 						+ " ('O1', '2024-12-31', 'R2', 'A', 'USD', 'Sales', 3, 0)");
+		try (Scanner ddl = new Scanner(ReportExample.class.getResourceAsStream("/sql/report_validate_result.sql"),
+				"UTF-8")) {
+			execute(ds, ddl.useDelimiter("\\A").next());
+		}
 		return ds;
 	}
 

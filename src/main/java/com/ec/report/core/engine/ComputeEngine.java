@@ -21,7 +21,8 @@ public class ComputeEngine {
 	public static final byte BRACKET = 6;
 	public static final byte COMMA = 7;
 
-	private static final List<String> COMPARES = Arrays.asList("=", "<>", "!=", ">", "<", ">=", "<=");
+	private static final String[][] LEVELS = { { "=", "<>", "!=", ">", "<", ">=", "<=" }, { "+", "-" },
+			{ "*", "/" } };
 
 	private final String formula;
 	private final List<Formula> tokens;
@@ -36,7 +37,7 @@ public class ComputeEngine {
 
 	public static ReportValue calc(String formula, FormulaItemHandler fih) {
 		ComputeEngine ce = new ComputeEngine(formula, fih);
-		ReportValue rv = ce.compare();
+		ReportValue rv = ce.operation(0);
 		if (ce.pos < ce.tokens.size())
 			throw new ComputeException("公式错误:" + formula);
 		return rv;
@@ -119,29 +120,16 @@ public class ComputeEngine {
 		return Arrays.asList(ops).contains(tokens.get(pos).text);
 	}
 
-	private ReportValue compare() {
-		ReportValue left = additive();
-		while (at(COMPARES.toArray(new String[0]))) {
+	/**
+	 * 从 level 级的运算开始计算：比较最后，然后是 + -，然后是 * /
+	 */
+	private ReportValue operation(int level) {
+		if (level == LEVELS.length)
+			return unary();
+		ReportValue left = operation(level + 1);
+		while (at(LEVELS[level])) {
 			String op = tokens.get(pos++).text;
-			left = operate(left, op, additive());
-		}
-		return left;
-	}
-
-	private ReportValue additive() {
-		ReportValue left = term();
-		while (at("+", "-")) {
-			String op = tokens.get(pos++).text;
-			left = operate(left, op, term());
-		}
-		return left;
-	}
-
-	private ReportValue term() {
-		ReportValue left = unary();
-		while (at("*", "/")) {
-			String op = tokens.get(pos++).text;
-			left = operate(left, op, unary());
+			left = operate(left, op, operation(level + 1));
 		}
 		return left;
 	}
@@ -179,7 +167,7 @@ public class ComputeEngine {
 			return fih.execFunction(t.text, raw);
 		case BRACKET:
 			if (t.text.equals("(")) {
-				ReportValue rv = compare();
+				ReportValue rv = operation(0);
 				if (pos >= tokens.size() || !tokens.get(pos++).text.equals(")"))
 					throw new ComputeException("括号不匹配:" + formula);
 				return number(rv) != null ? rv : new ReportValue(TEXT, "(" + rv + ")");

@@ -1,8 +1,5 @@
 package com.ec.core.jdbc;
 
-/**
- * 一条 SQL 及其参数
- */
 public class JdbcSQL {
 	private final String sql;
 	private final Object[] params;

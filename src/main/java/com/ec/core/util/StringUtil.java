@@ -2,9 +2,6 @@ package com.ec.core.util;
 
 import org.apache.commons.lang3.StringUtils;
 
-/**
- * 字符串工具，委托给 commons-lang3 的 {@link StringUtils}
- */
 public class StringUtil {
 
 	public static boolean equals(String a, String b) {

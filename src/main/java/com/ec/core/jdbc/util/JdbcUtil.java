@@ -1,19 +1,12 @@
 package com.ec.core.jdbc.util;
 
-import com.ec.core.jdbc.JdbcSQL;
-import com.ec.core.jdbc.ResultSetProcessHandle;
+import com.ec.core.jdbc.*;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import java.sql.*;
 import java.util.Arrays;
 
 import javax.sql.DataSource;
 
-/**
- * JDBC 执行工具：连接在第一次执行时打开，close() 之后再执行会重新打开。
- */
 public class JdbcUtil {
 	private final DataSource ds;
 	private final int timeout;
@@ -55,9 +48,6 @@ public class JdbcUtil {
 		}
 	}
 
-	/**
-	 * @return 第一行第一列的整数值（计数），没有行时为 0
-	 */
 	public int executeQuery(JdbcSQL js) throws SQLException {
 		try (PreparedStatement ps = prepare(js); ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getInt(1) : 0;
@@ -75,7 +65,6 @@ public class JdbcUtil {
 			try {
 				conn.close();
 			} catch (SQLException e) {
-				// 连接关闭失败不影响结果
 			} finally {
 				conn = null;
 			}

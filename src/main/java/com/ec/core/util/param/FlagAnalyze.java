@@ -1,8 +1,5 @@
 package com.ec.core.util.param;
 
-/**
- * 标记解析：把文本中的 前缀+开始符+名称+结束符（如 ${NAME}）替换为参数值
- */
 public class FlagAnalyze {
 	private final char open;
 	private final char close;

@@ -2,25 +2,18 @@ package com.ec.report.core.engine;
 
 import com.ec.report.core.engine.lang.ComputeException;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/**
- * 公式计算引擎：数值、'文本'、{字段}、名称与引用（R.ITEM.FIELD）、函数 name(...)，
- * 运算 + - * /、括号、负号，最后是比较 = &lt;&gt; != &gt; &lt; &gt;= &lt;=。
- * 两边都是数值时得到数值（比较为 1 或 0），否则得到文本 "左 运算 右"。
- */
 public class ComputeEngine {
-	public static final byte TEXT = 0;
-	public static final byte NUMBER = 1;
-	public static final byte NAME = 2;
-	public static final byte FIELD = 3;
-	public static final byte FUNCTION = 4;
-	public static final byte OPERATOR = 5;
-	public static final byte BRACKET = 6;
-	public static final byte COMMA = 7;
+	public static final byte TEXT = 0, NUMBER = 1, NAME = 2, FIELD = 3, FUNCTION = 4, OPERATOR = 5, BRACKET = 6,
+			COMMA = 7;
 
+	/** 每个捕获组是一种记号，组号为类型 + 1 */
+	private static final Pattern TOKEN = Pattern.compile("\\s*(?:'([^']*)'|(\\d+(?:\\.\\d+)?)(?![\\w.^])"
+			+ "|([\\w.^]++)(?!\\()|(\\{[^}]*\\})|([\\w.^]+)(?=\\()|(<>|!=|>=|<=|[-+*/=<>])|([()])|(,))",
+			Pattern.UNICODE_CHARACTER_CLASS);
 	private static final String[][] LEVELS = { { "=", "<>", "!=", ">", "<", ">=", "<=" }, { "+", "-" },
 			{ "*", "/" } };
 
@@ -43,9 +36,6 @@ public class ComputeEngine {
 		return rv;
 	}
 
-	/**
-	 * 解释公式：由管道把引用与函数变成名称，运算拼成文本
-	 */
 	public static ReportValue explain(String formula, FormulaItemHandler fih) {
 		return calc(formula, fih);
 	}
@@ -55,9 +45,6 @@ public class ComputeEngine {
 		return fah.list;
 	}
 
-	/**
-	 * @return 数值，或读作数值的文本；否则 null
-	 */
 	public static Double number(ReportValue rv) {
 		Object o = rv.getValue();
 		if (rv.getType() == NUMBER && o instanceof Number)
@@ -66,50 +53,16 @@ public class ComputeEngine {
 		return s.matches("-?\\d+(\\.\\d+)?") ? Double.valueOf(s) : null;
 	}
 
-	private static boolean isName(char c) {
-		return Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '^';
-	}
-
 	static List<Formula> tokenize(String s) {
-		List<Formula> list = new ArrayList<Formula>();
-		for (int i = 0, n = s.length(); i < n;) {
-			char c = s.charAt(i);
-			int begin = i;
-			byte type;
-			if (Character.isWhitespace(c)) {
-				i++;
-				continue;
-			} else if (c == '\'' || c == '{') {
-				i = s.indexOf(c == '\'' ? '\'' : '}', i + 1) + 1;
-				if (i == 0)
-					throw new ComputeException("公式不完整:" + s);
-				if (c == '\'') {
-					list.add(new Formula(TEXT, s.substring(begin + 1, i - 1), begin, i));
-					continue;
-				}
-				type = FIELD;
-			} else if (isName(c)) {
-				while (i < n && isName(s.charAt(i)))
-					i++;
-				type = s.substring(begin, i).matches("\\d+(\\.\\d+)?") ? NUMBER
-						: i < n && s.charAt(i) == '(' ? FUNCTION : NAME;
-			} else if (c == '(' || c == ')') {
-				i++;
-				type = BRACKET;
-			} else if (c == ',') {
-				i++;
-				type = COMMA;
-			} else if ("<>!=".indexOf(c) >= 0) {
-				i++;
-				if (i < n && (s.charAt(i) == '=' || c == '<' && s.charAt(i) == '>'))
-					i++;
-				type = OPERATOR;
-			} else if ("+-*/".indexOf(c) >= 0) {
-				i++;
-				type = OPERATOR;
-			} else
-				throw new ComputeException("公式中的非法字符 " + c + ":" + s);
-			list.add(new Formula(type, s.substring(begin, i), begin, i));
+		List<Formula> list = new ArrayList<>();
+		Matcher m = TOKEN.matcher(s);
+		for (int i = 0; !s.substring(i).trim().isEmpty(); i = m.end()) {
+			if (!m.region(i, s.length()).lookingAt())
+				throw new ComputeException("公式错误:" + s);
+			byte type = 0;
+			while (m.group(type + 1) == null)
+				type++;
+			list.add(new Formula(type, m.group(type + 1), m.start(type + 1), m.end(type + 1)));
 		}
 		return list;
 	}
@@ -120,9 +73,6 @@ public class ComputeEngine {
 		return Arrays.asList(ops).contains(tokens.get(pos).text);
 	}
 
-	/**
-	 * 从 level 级的运算开始计算：比较最后，然后是 + -，然后是 * /
-	 */
 	private ReportValue operation(int level) {
 		if (level == LEVELS.length)
 			return unary();

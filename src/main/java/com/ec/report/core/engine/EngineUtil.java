@@ -5,22 +5,13 @@ import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 
 import java.util.List;
 
-/**
- * 引擎工具
- */
 public class EngineUtil {
 
-	/**
-	 * 计算公式并设置单元格的数据，空公式不改变单元格
-	 */
 	public static void build(String formula, CellDataMetaable cell, FormulaItemHandler fih) {
 		if (StringUtil.isNotBlank(formula))
 			cell.setData(ComputeEngine.calc(formula, fih).toString());
 	}
 
-	/**
-	 * @return 存储公式按 "." 分解的各部分（去掉大括号）
-	 */
 	public static String[] decomposeFormula(String persistFormula) {
 		return persistFormula.replace("{", "").replace("}", "").split("\\.");
 	}

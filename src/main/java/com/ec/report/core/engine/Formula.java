@@ -1,8 +1,5 @@
 package com.ec.report.core.engine;
 
-/**
- * 公式分析的一个记号，类型见 {@link ComputeEngine} 的常量
- */
 public class Formula {
 	final byte type;
 	final String text;
@@ -14,14 +11,6 @@ public class Formula {
 		this.text = text;
 		this.start = start;
 		this.end = end;
-	}
-
-	public byte getType() {
-		return type;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	@Override

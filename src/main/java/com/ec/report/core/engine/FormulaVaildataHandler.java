@@ -2,9 +2,6 @@ package com.ec.report.core.engine;
 
 import java.util.Map;
 
-/**
- * 把公式变成报表表上的 SQL 表达式：{FIELD} 变成列，函数保持原名，运算由文本拼接保留
- */
 public class FormulaVaildataHandler extends FormulaExecHandler {
 	private final TargetSupport ts;
 

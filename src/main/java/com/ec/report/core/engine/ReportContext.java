@@ -1,22 +1,15 @@
 package com.ec.report.core.engine;
 
-import com.ec.report.core.service.ReportDataService;
-import com.ec.report.core.service.Targetable;
+import com.ec.report.core.service.*;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
-/**
- * 报表计算的上下文：数据服务、报表定义、当前公式管道，以及已装载的报表数据
- */
 public class ReportContext {
 	private ReportDataService reportDataService;
 	private Targetable targetable;
 	private FormulaItemHandler formulaItemHandler;
-	private final Map<String, ReportData> datas = new HashMap<String, ReportData>();
-	private final Set<String> loaded = new HashSet<String>();
+	private final Map<String, ReportData> datas = new HashMap<>();
+	private final Set<String> loaded = new HashSet<>();
 
 	public static String buildReportkey(String reportid, String organid, String reportdate) {
 		return organid + "." + reportid + "." + reportdate;
@@ -43,18 +36,13 @@ public class ReportContext {
 	}
 
 	public ReportData getReportData(String key, TargetSupport ts) {
-		ReportData rd = datas.get(key);
-		if (rd == null) {
-			rd = new ReportData();
+		return datas.computeIfAbsent(key, k -> {
+			ReportData rd = new ReportData();
 			rd.bindTargetSupport(ts);
-			datas.put(key, rd);
-		}
-		return rd;
+			return rd;
+		});
 	}
 
-	/**
-	 * 取报表数据中的值，每个机构、日期的报表只装载一次
-	 */
 	public ReportValue lookup(String reportid, String organid, String reportdate, String formula) {
 		TargetSupport ts = targetable.getTargetSupport(reportid, organid, reportdate);
 		String key = buildReportkey(reportid, organid, reportdate);

@@ -2,9 +2,6 @@ package com.ec.report.core.engine;
 
 import java.util.Map;
 
-/**
- * 报表引擎
- */
 public interface ReportEngine {
 	Object getReportBody(Object body, ReportContext rc, Map<String, Object> props);
 

@@ -2,13 +2,9 @@ package com.ec.report.core.engine;
 
 import java.math.BigDecimal;
 
-/**
- * 公式的值：类型 1 数值，0 文本
- */
 public class ReportValue {
 	private final byte type;
 	private Object value;
-	private String format;
 
 	public ReportValue(byte type, Object value) {
 		this.type = type;
@@ -31,15 +27,8 @@ public class ReportValue {
 		this.value = value;
 	}
 
-	/**
-	 * @return 取值格式，如 ${ORGAN}-${REPORTDATE}，由上下文参数填充
-	 */
 	public String getFormat() {
-		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
+		return null;
 	}
 
 	@Override

@@ -1,8 +1,5 @@
 package com.ec.report.core.engine;
 
-/**
- * 报表的一个字段：字段、列、类型（1 数值，0 文本）与名称
- */
 public class RepportTarget {
 	private final String targetField;
 	private final String targetColumnName;

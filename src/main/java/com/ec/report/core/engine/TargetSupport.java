@@ -1,15 +1,7 @@
 package com.ec.report.core.engine;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-/**
- * 一张报表的存储描述：表（存储类型 "2"）或 SQL 文本，字段与列，项目名称，规则。由调用方构建。
- */
 public class TargetSupport {
 	private static final String[] PRIMARY_KEYS = { "ORGAN_ID", "REPORT_DATE", "REPORT_ID", "ITEM_ID", "CURRENCY" };
 
@@ -18,11 +10,10 @@ public class TargetSupport {
 	private final String tableName;
 	private final String storeType;
 	private String tableRule;
-	/** 存储操作类型，1 只读 */
 	private int storeOperateType;
-	private final Map<String, RepportTarget> filedMap = new LinkedHashMap<String, RepportTarget>();
-	private final Map<String, String> itemNames = new HashMap<String, String>();
-	private final Map<String, String> ruleResults = new HashMap<String, String>();
+	private final Map<String, RepportTarget> filedMap = new LinkedHashMap<>();
+	private final Map<String, String> itemNames = new HashMap<>();
+	private final Map<String, String> ruleResults = new HashMap<>();
 
 	public TargetSupport(String reportid, String reportName, String tableName, String storeType) {
 		this.reportid = reportid;
@@ -88,9 +79,6 @@ public class TargetSupport {
 		itemNames.put(item, name);
 	}
 
-	/**
-	 * 规则标记 #{a,b} 的结果
-	 */
 	public String getRuleResult(String a, String b) {
 		return ruleResults.get(a + "," + b);
 	}
@@ -99,11 +87,8 @@ public class TargetSupport {
 		ruleResults.put(a + "," + b, result);
 	}
 
-	/**
-	 * @return 主键字段，按 ORGAN_ID, REPORT_DATE, REPORT_ID, ITEM_ID, CURRENCY 的顺序
-	 */
 	public List<RepportTarget> getPrimaryKeys() {
-		List<RepportTarget> keys = new ArrayList<RepportTarget>();
+		List<RepportTarget> keys = new ArrayList<>();
 		for (String key : PRIMARY_KEYS)
 			if (filedMap.containsKey(key))
 				keys.add(filedMap.get(key));

@@ -4,9 +4,6 @@ import com.ec.report.core.dao.ReportDataDAO;
 import com.ec.report.core.dao.impl.ReportDataJdbcDAO;
 import com.ec.report.core.engine.TargetSupport;
 
-/**
- * 为报表存储提供 DAO，数据源来自调用方的 {@link DataSourceService}
- */
 public class ReportDataDAOFactory {
 	private static DataSourceService dataSourceService;
 

@@ -1,24 +1,12 @@
 package com.ec.report.core.service;
 
-import com.ec.report.core.engine.EntryProcess;
-import com.ec.report.core.engine.Formula;
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.Hook;
-import com.ec.report.core.engine.ReportChange;
-import com.ec.report.core.engine.ReportDataBinding;
-import com.ec.report.core.engine.ReportValue;
-import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.engine.*;
 import com.ec.report.core.engine.jsonreport.Queryable;
 import com.ec.report.core.engine.jsonreport.process.DataProcessHandle;
 import com.ec.report.core.engine.validate.ReportValidateable;
 
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
-/**
- * 报表数据服务：计算、解释、保存、汇总、校验报表数据，生成报表体与 BI 结果
- */
 public interface ReportDataService {
 	void setReportDataDAOFactory(ReportDataDAOFactory dss);
 

@@ -1,35 +1,16 @@
 package com.ec.report.core.dao.impl;
 
-import com.ec.core.jdbc.JdbcSQL;
-import com.ec.core.jdbc.ResultSetProcessHandle;
+import com.ec.core.jdbc.*;
 import com.ec.core.jdbc.util.JdbcUtil;
 import com.ec.core.util.StringUtil;
 import com.ec.report.core.dao.ReportDAOUtil;
-import com.ec.report.core.engine.ComputeEngine;
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.Hook;
-import com.ec.report.core.engine.ReportData;
-import com.ec.report.core.engine.ReportValue;
-import com.ec.report.core.engine.RepportTarget;
-import com.ec.report.core.engine.TargetSupport;
-import com.ec.report.core.engine.validate.ReportValidateable;
-import com.ec.report.core.engine.validate.Ruleable;
+import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.validate.*;
 
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.sql.*;
+import java.util.*;
 
-/**
- * 报表数据的 JDBC 存储：读取由 {@link ReportDataBaseDAO} 完成，这里写入、汇总与校验
- */
 public class ReportDataJdbcDAO extends ReportDataBaseDAO {
-	/** 校验结果表，DDL 见 sql/report_validate_result.sql */
 	public static final String VALIDATE_RESULT_TABLE = "REPORT_VALIDATE_RESULT";
 
 	@Override
@@ -42,7 +23,7 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 			for (Map.Entry<String, ReportValue> entry : rd.getChanges().entrySet()) {
 				String[] fs = entry.getKey().split("\\.");
 				String[] values = fs[1].split("\\^", -1);
-				Map<String, Object> where = new LinkedHashMap<String, Object>();
+				Map<String, Object> where = new LinkedHashMap<>();
 				for (int i = 0; i < keys.size(); i++)
 					where.put(keys.get(i).getTargetColumnName(), values[i]);
 				RepportTarget rt = ts.getFiledMap().get(fs[fs.length - 1]);
@@ -60,42 +41,41 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 			TargetSupport ts, Map<String, String> colMap, FormulaItemHandler fih) throws Exception {
 		super.sumReportData(reportid, organid, subOrganIds, reportdate, ts, colMap, fih);
 		final String organColumn = ts.getTableColumnName("ORGAN_ID");
-		final List<String> keyColumns = new ArrayList<String>();
+		final List<String> columns = new ArrayList<>();
 		for (RepportTarget rt : ts.getPrimaryKeys())
 			if (!rt.getTargetColumnName().equals(organColumn))
-				keyColumns.add(rt.getTargetColumnName());
-		final List<String> targets = new ArrayList<String>(colMap.keySet());
-		List<String> sums = new ArrayList<String>();
-		for (String target : targets)
-			sums.add("sum(" + colMap.get(target) + ")");
-		String[] subs = StringUtil.split(subOrganIds, ',');
-		List<Object> params = new ArrayList<Object>(Arrays.asList(subs));
+				columns.add(rt.getTargetColumnName());
+		final int keys = columns.size();
+		List<String> select = new ArrayList<>(columns);
+		for (String target : colMap.keySet()) {
+			columns.add(target);
+			select.add("sum(" + colMap.get(target) + ")");
+		}
+		List<String> subs = Arrays.asList(StringUtil.split(subOrganIds, ','));
+		List<Object> params = new ArrayList<>(subs);
 		params.add(reportid);
 		params.add(reportdate);
-		String sql = "select " + ReportDAOUtil.join(keyColumns, ",") + "," + ReportDAOUtil.join(sums, ",") + " from "
-				+ ts.getTableName() + " where " + organColumn + " in (" + marks(Arrays.asList(subs), "?", ",")
-				+ ") and " + ts.getTableColumnName("REPORT_ID") + "=? and " + ts.getTableColumnName("REPORT_DATE")
-				+ "=? group by " + ReportDAOUtil.join(keyColumns, ",");
-		final List<Object[]> rows = new ArrayList<Object[]>();
+		String sql = "select " + ReportDAOUtil.join(select, ",") + " from " + ts.getTableName() + " where "
+				+ organColumn + " in (" + marks(subs, "?", ",") + ") and " + ts.getTableColumnName("REPORT_ID")
+				+ "=? and " + ts.getTableColumnName("REPORT_DATE") + "=? group by "
+				+ ReportDAOUtil.join(columns.subList(0, keys), ",");
+		final List<Object[]> rows = new ArrayList<>();
 		JdbcUtil ju = new JdbcUtil(ds, timeout, fetchSize);
 		try {
-			ju.executeQuery(JdbcUtil.createJdbcSQL(sql, params.toArray()), new ResultSetProcessHandle() {
-				public void onProcess(ResultSet resultSet) throws SQLException {
-					while (resultSet.next()) {
-						Object[] row = new Object[keyColumns.size() + targets.size()];
-						for (int i = 0; i < row.length; i++)
-							row[i] = resultSet.getObject(i + 1);
-						rows.add(row);
-					}
+			ju.executeQuery(JdbcUtil.createJdbcSQL(sql, params.toArray()), resultSet -> {
+				while (resultSet.next()) {
+					Object[] row = new Object[columns.size()];
+					for (int i = 0; i < row.length; i++)
+						row[i] = resultSet.getObject(i + 1);
+					rows.add(row);
 				}
 			});
 			for (Object[] row : rows) {
-				Map<String, Object> where = new LinkedHashMap<String, Object>();
+				Map<String, Object> where = new LinkedHashMap<>();
 				where.put(organColumn, organid);
-				Map<String, Object> values = new LinkedHashMap<String, Object>();
+				Map<String, Object> values = new LinkedHashMap<>();
 				for (int i = 0; i < row.length; i++)
-					(i < keyColumns.size() ? where : values).put(
-							i < keyColumns.size() ? keyColumns.get(i) : targets.get(i - keyColumns.size()), row[i]);
+					(i < keys ? where : values).put(columns.get(i), row[i]);
 				upsert(ju, ts.getTableName(), where, values);
 			}
 		} finally {
@@ -107,11 +87,8 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 	public void reportValidate(TargetSupport ts, String reportdate, Ruleable rule, FormulaItemHandler fih)
 			throws Exception {
 		super.reportValidate(ts, reportdate, rule, fih);
-		List<String> keys = new ArrayList<String>();
-		for (RepportTarget rt : ts.getPrimaryKeys())
-			keys.add(rt.getTargetColumnName());
 		String sql = "insert into " + VALIDATE_RESULT_TABLE + " (REPORT_ID,REPORT_DATE,RULE_ID,ROW_KEY) select ?,?,?,"
-				+ ReportDAOUtil.join(keys, " || '^' || ") + " from " + from(ts, fih) + " where "
+				+ EngineUtil.join(ts.getPrimaryKeys(), " || '^' || ", RepportTarget::getTargetColumnName) + " from " + from(ts, fih) + " where "
 				+ ts.getTableColumnName("REPORT_ID") + "=? and " + ts.getTableColumnName("REPORT_DATE")
 				+ "=? and not (" + ComputeEngine.calc(rule.getFormula(), fih) + ")";
 		update(JdbcUtil.createJdbcSQL(sql,
@@ -126,40 +103,31 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 	}
 
 	@Override
-	public List<Map<String, Integer>> reportValidateLine(final TargetSupport ts, Map<String, ReportValidateable> map,
-			List<String> keys, final FormulaItemHandler fih) {
-		return countRules(map, keys, new Hook<JdbcSQL, Ruleable>() {
-			@Override
-			public JdbcSQL process(Ruleable rule) {
-				return JdbcUtil.createJdbcSQL("select count(0) from " + from(ts, fih) + " where "
-						+ ts.getTableColumnName("REPORT_ID") + "=? and not ("
-						+ ComputeEngine.calc(rule.getFormula(), fih) + ")", new Object[] { ts.getReportid() });
-			}
-		});
+	public List<Map<String, Integer>> reportValidateLine(TargetSupport ts, Map<String, ReportValidateable> map,
+			List<String> keys, FormulaItemHandler fih) {
+		return countRules(ts, map, keys, fih, false);
 	}
 
 	@Override
-	public List<Map<String, Integer>> viewReportValidateResult(final TargetSupport ts,
+	public List<Map<String, Integer>> viewReportValidateResult(TargetSupport ts,
 			Map<String, ReportValidateable> map, List<String> keys, FormulaItemHandler fih) {
-		return countRules(map, keys, new Hook<JdbcSQL, Ruleable>() {
-			@Override
-			public JdbcSQL process(Ruleable rule) {
-				return JdbcUtil.createJdbcSQL(
-						"select count(0) from " + VALIDATE_RESULT_TABLE + " where REPORT_ID=? and RULE_ID=?",
-						new Object[] { ts.getReportid(), rule.getId() });
-			}
-		});
+		return countRules(ts, map, keys, fih, true);
 	}
 
-	private List<Map<String, Integer>> countRules(Map<String, ReportValidateable> map, List<String> keys,
-			Hook<JdbcSQL, Ruleable> sql) {
-		List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>();
+	private List<Map<String, Integer>> countRules(TargetSupport ts, Map<String, ReportValidateable> map,
+			List<String> keys, FormulaItemHandler fih, boolean stored) {
+		List<Map<String, Integer>> list = new ArrayList<>();
 		JdbcUtil ju = new JdbcUtil(ds, timeout, fetchSize);
 		try {
 			for (String key : keys) {
-				Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+				Map<String, Integer> counts = new LinkedHashMap<>();
 				for (Ruleable rule : map.get(key).getRuleables())
-					counts.put(rule.getId(), ju.executeQuery(sql.process(rule)));
+					counts.put(rule.getId(), ju.executeQuery(stored
+							? JdbcUtil.createJdbcSQL("select count(0) from " + VALIDATE_RESULT_TABLE
+									+ " where REPORT_ID=? and RULE_ID=?", new Object[] { ts.getReportid(), rule.getId() })
+							: JdbcUtil.createJdbcSQL("select count(0) from " + from(ts, fih) + " where "
+									+ ts.getTableColumnName("REPORT_ID") + "=? and not ("
+									+ ComputeEngine.calc(rule.getFormula(), fih) + ")", new Object[] { ts.getReportid() })));
 				list.add(counts);
 			}
 		} catch (SQLException e) {
@@ -184,29 +152,23 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 		}
 	}
 
-	/**
-	 * 按主键更新，没有这一行时插入
-	 */
 	private static void upsert(JdbcUtil ju, String table, Map<String, Object> keys, Map<String, Object> values)
 			throws SQLException {
-		List<Object> params = new ArrayList<Object>(values.values());
+		List<Object> params = new ArrayList<>(values.values());
 		params.addAll(keys.values());
 		String sql = "update " + table + " set " + marks(values.keySet(), "=?", ",") + " where "
 				+ marks(keys.keySet(), "=?", " and ");
 		if (ju.executeUpdate(JdbcUtil.createJdbcSQL(sql, params.toArray())) > 0)
 			return;
-		Map<String, Object> row = new LinkedHashMap<String, Object>(keys);
+		Map<String, Object> row = new LinkedHashMap<>(keys);
 		row.putAll(values);
 		sql = "insert into " + table + " (" + ReportDAOUtil.join(row.keySet(), ",") + ") values ("
 				+ marks(row.keySet(), "?", ",") + ")";
 		ju.executeUpdate(JdbcUtil.createJdbcSQL(sql, row.values().toArray()));
 	}
 
-	/**
-	 * 每个列拼上后缀：marks([A, B], "=?", ",") 得到 A=?,B=?；后缀 "?" 只给出占位符
-	 */
 	private static String marks(Collection<String> columns, String suffix, String separator) {
-		List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<>();
 		for (String column : columns)
 			list.add(suffix.equals("?") ? suffix : column + suffix);
 		return ReportDAOUtil.join(list, separator);

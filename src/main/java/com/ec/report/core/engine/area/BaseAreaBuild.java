@@ -1,13 +1,8 @@
 package com.ec.report.core.engine.area;
 
 import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.jsonreport.DataAreaable;
-import com.ec.report.core.engine.jsonreport.DataMetaable;
-import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
+import com.ec.report.core.engine.jsonreport.*;
 
-/**
- * 一种数据区域的生成
- */
 public interface BaseAreaBuild {
 	int getAreaType();
 

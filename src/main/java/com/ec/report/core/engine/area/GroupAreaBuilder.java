@@ -1,26 +1,13 @@
 package com.ec.report.core.engine.area;
 
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.Hook;
-import com.ec.report.core.engine.ReportContext;
-import com.ec.report.core.engine.ReportValue;
-import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.engine.*;
 import com.ec.report.core.engine.dataset.DataResultSet;
-import com.ec.report.core.engine.jsonreport.CellDataMetaable;
-import com.ec.report.core.engine.jsonreport.DataAreaable;
-import com.ec.report.core.engine.jsonreport.DataGroupAreaable;
-import com.ec.report.core.engine.jsonreport.DataMetaable;
-import com.ec.report.core.engine.jsonreport.Queryable;
-import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
+import com.ec.report.core.engine.fun.FunAggregate;
+import com.ec.report.core.engine.jsonreport.*;
 import com.ec.report.core.engine.jsonreport.process.DataProcessHandle;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-/**
- * 分组区域（区域类型 1）：模板行按数据的每一行重复，每个分组之后是它的分组尾，最后是报表尾，区域下方的单元格下移
- */
 public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBuild {
 
 	@Override
@@ -43,12 +30,11 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		Machine machine = new Machine();
 		final GroupAreaProcess detail = new GroupAreaProcess(area, dm);
 		final GroupAreaProcess[] trailers = new GroupAreaProcess[fields.length];
-		final List<List<FormulaItemHandler>> groups = new ArrayList<List<FormulaItemHandler>>();
+		final int[] starts = new int[fields.length];
 		for (int i = 0; i < fields.length; i++) {
 			int[] trailer = groupEngine.getGroupAreas()[i];
 			formulaPreprocess(dm, trailer, machine, PAINT_PROCESS_TRAILERGROUP);
 			trailers[i] = new GroupAreaProcess(trailer, dm);
-			groups.add(new ArrayList<FormulaItemHandler>());
 			end = Math.max(end, trailer[2]);
 		}
 		int[] summaryArea = groupEngine.getSummaryArea();
@@ -68,8 +54,7 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		final TargetSupport[] tss = rc.getTargetable().getTargetSupport(groupEngine.getReportId(),
 				query == null ? null : query.getOrganid());
 		final int[] row = { area[0] };
-		final List<FormulaItemHandler> all = new ArrayList<FormulaItemHandler>();
-		final FormulaItemHandler[] previous = { fih };
+		final List<FormulaItemHandler> all = new ArrayList<>();
 		final String[] last = new String[fields.length];
 		DataProcessHandle dph = new DataProcessHandle() {
 			@Override
@@ -83,30 +68,24 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 							changed = i;
 						last[i] = value;
 					}
-					row[0] = paintTrailers(trailers, groups, changed, previous[0], dm, ts, row[0]);
+					row[0] = paintTrailers(trailers, starts, changed, all, dm, ts, row[0]);
 					all.add(current);
-					for (List<FormulaItemHandler> group : groups)
-						group.add(current);
-					row[0] = detail.paint(current, dm, ts, row[0]);
-					previous[0] = current;
+					row[0] = detail.paint(current, null, (byte) 0, dm, ts, row[0]);
 				}
 			}
 		};
-		fih.put("_AREA_PROCESS_HOOK", new Hook<Integer, Object>() {
-			@Override
-			public Integer process(Object obj) {
-				if (!all.isEmpty())
-					row[0] = paintTrailers(trailers, groups, 0, previous[0], dm, tss[0], row[0]);
-				if (summary != null)
-					row[0] = summary.paint(previous[0], all, PAINT_PROCESS_SUMMARY, dm, tss[0], row[0]);
-				dm.setSize(row[0]);
-				for (int r = 0; r < tail.size(); r++)
-					for (int c = 0; c < tail.get(r).size(); c++)
-						dm.set(row[0] + r, c, tail.get(r).get(c));
-				return row[0];
-			}
+		fih.put("_AREA_PROCESS_HOOK", (Hook<Integer, Object>) obj -> {
+			row[0] = paintTrailers(trailers, starts, 0, all, dm, tss[0], row[0]);
+			if (summary != null)
+				row[0] = summary.paint(all.isEmpty() ? fih : all.get(all.size() - 1), all, PAINT_PROCESS_SUMMARY, dm,
+						tss[0], row[0]);
+			dm.setSize(row[0]);
+			for (int r = 0; r < tail.size(); r++)
+				for (int c = 0; c < tail.get(r).size(); c++)
+					dm.set(row[0] + r, c, tail.get(r).get(c));
+			return row[0];
 		});
-		List<String[]> orders = new ArrayList<String[]>();
+		List<String[]> orders = new ArrayList<>();
 		for (String field : fields)
 			orders.add(new String[] { field, "asc" });
 		if (groupEngine.getOrders() != null)
@@ -114,30 +93,50 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		rc.getReportDataService().loadReportData(dph, query, new String[][] { fields }, orders, tss, fih);
 	}
 
-	/**
-	 * @return 数据集当前行上的取值
-	 */
 	static GroupRule rowRule(DataResultSet set) {
 		final Map<String, Object> values = set.getRow();
-		return new GroupRule() {
-			@Override
-			public ReportValue getValue(String column, byte type) {
-				return new ReportValue(type, values.get(column.toUpperCase()));
-			}
-		};
+		return (column, type) -> new ReportValue(type, values.get(column.toUpperCase()));
 	}
 
-	/**
-	 * 绘制从最内层到 level 层的分组尾，并开始这些分组
-	 * 
-	 * @return 下一行
-	 */
-	private int paintTrailers(GroupAreaProcess[] trailers, List<List<FormulaItemHandler>> groups, int level,
-			FormulaItemHandler last, DataMetaable dm, TargetSupport ts, int row) {
-		for (int i = trailers.length - 1; i >= level; i--) {
-			row = trailers[i].paint(last, groups.get(i), PAINT_PROCESS_TRAILERGROUP, dm, ts, row);
-			groups.set(i, new ArrayList<FormulaItemHandler>());
+	private int paintTrailers(GroupAreaProcess[] trailers, int[] starts, int level, List<FormulaItemHandler> all,
+			DataMetaable dm, TargetSupport ts, int row) {
+		for (int i = trailers.length - 1; i >= level && !all.isEmpty(); i--) {
+			row = trailers[i].paint(all.get(all.size() - 1), new ArrayList<>(all.subList(starts[i], all.size())),
+					PAINT_PROCESS_TRAILERGROUP, dm, ts, row);
+			starts[i] = all.size();
 		}
 		return row;
+	}
+
+	static class GroupAreaProcess extends GroupProcessBase {
+		private final int[] area;
+		private final List<List<CellDataMetaable>> templateArea;
+
+		GroupAreaProcess(int[] area, DataMetaable dm) {
+			this.area = area;
+			this.templateArea = cloneRowDescribe(area, dm);
+		}
+
+		@Override
+		public int[] getArea() {
+			return area;
+		}
+
+		@Override
+		public List<List<CellDataMetaable>> getTemplateArea() {
+			return templateArea;
+		}
+
+		int paint(FormulaItemHandler fih, List<FormulaItemHandler> rows, byte areaType, DataMetaable dm,
+				TargetSupport ts, int row) {
+			if (rows != null) {
+				fih.put(FunAggregate.AREA_ROWS, rows);
+				doProcess(fih, areaType);
+			}
+			baseRemake(fih, dm, null, ts, row);
+			if (rows != null)
+				doClear(fih, areaType);
+			return row + rowSize();
+		}
 	}
 }

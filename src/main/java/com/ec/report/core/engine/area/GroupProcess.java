@@ -5,9 +5,6 @@ import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 
 import java.util.List;
 
-/**
- * 分组区域中按模板绘制的一组行
- */
 public interface GroupProcess {
 	int rowSize();
 
@@ -15,9 +12,6 @@ public interface GroupProcess {
 
 	int beginColumnNum();
 
-	/**
-	 * @return {行1, 列1, 行2, 列2}
-	 */
 	int[] getArea();
 
 	List<List<CellDataMetaable>> getTemplateArea();

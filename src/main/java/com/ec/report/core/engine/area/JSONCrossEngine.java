@@ -109,19 +109,13 @@ public class JSONCrossEngine implements BaseAreaBuild {
 							.toString();
 					String column = ComputeEngine
 							.calc(template(cp, PAINT_PROCESS_COLUMN).getGenerateFormat(), current).toString();
-					if (!rows.containsKey(row))
-						rows.put(row, current);
-					if (!columns.containsKey(column))
-						columns.put(column, current);
-					if (!cells.containsKey(row + "\t" + column))
-						cells.put(row + "\t" + column, new CrossCell());
-					cells.get(row + "\t" + column).getRows().add(current);
+					rows.putIfAbsent(row, current);
+					columns.putIfAbsent(column, current);
+					cells.computeIfAbsent(row + "\t" + column, k -> new CrossCell()).getRows().add(current);
 				}
 			}
 		};
-		fih.put("_AREA_PROCESS_HOOK", new Hook<Integer, Object>() {
-			@Override
-			public Integer process(Object obj) {
+		fih.put("_AREA_PROCESS_HOOK", (Hook<Integer, Object>) obj -> {
 				ReportHandle fh = (ReportHandle) fih.get(FormulaItemHandler.REPORT_HANDLE);
 				int r0 = cn.getArea()[0], c0 = cn.getArea()[1], r = r0 + 1, c = c0 + 1;
 				for (FormulaItemHandler column : columns.values())
@@ -142,7 +136,6 @@ public class JSONCrossEngine implements BaseAreaBuild {
 					r++;
 				}
 				return r;
-			}
 		});
 		Queryable query = page.getQueryables().get(cn.getQueryId());
 		ReportContext rc = fih.getReportContext();

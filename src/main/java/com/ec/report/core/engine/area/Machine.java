@@ -2,20 +2,13 @@ package com.ec.report.core.engine.area;
 
 import com.ec.report.core.engine.ReportValue;
 
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
-/**
- * 分组区域的聚合公式及其值，按区域类型（分组尾、报表尾）存放
- */
 public class Machine {
-	private final Map<Byte, Map<String, ReportValue>> areas = new HashMap<Byte, Map<String, ReportValue>>();
+	private final Map<Byte, Map<String, ReportValue>> areas = new HashMap<>();
 
 	public void add(byte areaType, String formula) {
-		if (!areas.containsKey(areaType))
-			areas.put(areaType, new LinkedHashMap<String, ReportValue>());
-		areas.get(areaType).put(formula, ReportValue.zeroDoubleValue());
+		areas.computeIfAbsent(areaType, k -> new LinkedHashMap<>()).put(formula, ReportValue.zeroDoubleValue());
 	}
 
 	public Map<String, ReportValue> getAreaMap(byte areaType) {

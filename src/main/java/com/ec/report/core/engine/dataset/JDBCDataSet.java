@@ -1,14 +1,8 @@
 package com.ec.report.core.engine.dataset;
 
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.sql.*;
+import java.util.*;
 
-/**
- * JDBC 结果集上的 {@link DataResultSet}
- */
 public class JDBCDataSet implements DataResultSet {
 	private final ResultSet rs;
 
@@ -29,7 +23,7 @@ public class JDBCDataSet implements DataResultSet {
 	public Map<String, Object> getRow() {
 		try {
 			ResultSetMetaData md = rs.getMetaData();
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			Map<String, Object> row = new LinkedHashMap<>();
 			for (int i = 1; i <= md.getColumnCount(); i++)
 				row.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
 			return row;

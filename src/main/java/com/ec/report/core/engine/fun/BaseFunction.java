@@ -1,14 +1,9 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * 公式函数的基类
- */
 public abstract class BaseFunction {
 
 	public abstract String getName();
@@ -19,11 +14,8 @@ public abstract class BaseFunction {
 
 	public abstract ReportValue explain(String formula, FormulaItemHandler formulaItemHandler);
 
-	/**
-	 * 按分隔符拆分参数，括号内与引号内的分隔符不拆
-	 */
 	protected List<String> split(String text, char separator) {
-		List<String> list = new ArrayList<String>();
+		List<String> list = new ArrayList<>();
 		int depth = 0;
 		boolean quoted = false;
 		StringBuilder sb = new StringBuilder();

@@ -1,15 +1,9 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.ComputeEngine;
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.*;
 
 import java.util.List;
 
-/**
- * 区域的聚合函数 sum max min count avg：在当前区域的各行（管道中的 {@link #AREA_ROWS}）上计算参数公式。
- * 以 "_" 开头的同名函数由分组的 doProcess 调用。
- */
 public class FunAggregate extends BaseFunction {
 	public static final String AREA_ROWS = "__AREA_ROWS";
 

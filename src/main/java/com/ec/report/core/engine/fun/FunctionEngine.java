@@ -1,17 +1,12 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.*;
 import com.ec.report.core.engine.lang.ComputeException;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-/**
- * 登记的公式函数
- */
 public class FunctionEngine {
-	private static final Map<String, BaseFunction> FUNCTIONS = new HashMap<String, BaseFunction>();
+	private static final Map<String, BaseFunction> FUNCTIONS = new HashMap<>();
 
 	static {
 		register(new FunF());

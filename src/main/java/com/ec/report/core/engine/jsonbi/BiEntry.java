@@ -1,13 +1,9 @@
 package com.ec.report.core.engine.jsonbi;
 
-import com.ec.report.core.engine.jsonreport.Query;
-import com.ec.report.core.engine.jsonreport.Queryable;
+import com.ec.report.core.engine.jsonreport.*;
 
 import java.util.List;
 
-/**
- * {@link BiEntryable} 的实现，可由 JSON 装载
- */
 public class BiEntry implements BiEntryable {
 	private String reportId;
 	private List<String> dimensions;

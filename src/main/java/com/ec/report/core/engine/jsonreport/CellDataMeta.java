@@ -1,8 +1,5 @@
 package com.ec.report.core.engine.jsonreport;
 
-/**
- * {@link CellDataMetaable} 的实现，可由 JSON 装载
- */
 public class CellDataMeta implements CellDataMetaable, Cloneable {
 	private String data;
 	private String dataAreaType;

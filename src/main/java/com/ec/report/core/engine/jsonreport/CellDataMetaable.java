@@ -1,8 +1,5 @@
 package com.ec.report.core.engine.jsonreport;
 
-/**
- * 单元格：数据、区域类型（"-1" 固定单元格）、生成公式与存储公式
- */
 public interface CellDataMetaable {
 	String getDataAreaType();
 

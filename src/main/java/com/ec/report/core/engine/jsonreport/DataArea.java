@@ -2,9 +2,6 @@ package com.ec.report.core.engine.jsonreport;
 
 import java.util.List;
 
-/**
- * {@link DataGroupAreaable} 的实现，可由 JSON 装载
- */
 public class DataArea implements DataGroupAreaable {
 	private int areaType;
 	private String reportId;

@@ -1,13 +1,9 @@
 package com.ec.report.core.engine.jsonreport;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-/**
- * {@link DataMetaable} 的实现，可由 JSON 装载（cells 为单元格的二维数组）
- */
 public class DataMeta implements DataMetaable {
-	private List<List<CellDataMeta>> cells = new ArrayList<List<CellDataMeta>>();
+	private List<List<CellDataMeta>> cells = new ArrayList<>();
 
 	@Override
 	public int size() {
@@ -27,9 +23,9 @@ public class DataMeta implements DataMetaable {
 
 	@Override
 	public List<List<CellDataMetaable>> cloneCells(int row1, int column1, int row2, int column2) {
-		List<List<CellDataMetaable>> list = new ArrayList<List<CellDataMetaable>>();
+		List<List<CellDataMetaable>> list = new ArrayList<>();
 		for (int r = row1; r <= row2 && r < cells.size(); r++) {
-			List<CellDataMetaable> row = new ArrayList<CellDataMetaable>();
+			List<CellDataMetaable> row = new ArrayList<>();
 			for (int c = column1; c <= column2 && c < cells.get(r).size(); c++)
 				row.add(cells.get(r).get(c).cloneCell());
 			list.add(row);
@@ -56,6 +52,6 @@ public class DataMeta implements DataMetaable {
 		while (cells.size() > rows)
 			cells.remove(cells.size() - 1);
 		while (cells.size() < rows)
-			cells.add(new ArrayList<CellDataMeta>());
+			cells.add(new ArrayList<>());
 	}
 }

@@ -2,9 +2,6 @@ package com.ec.report.core.engine.jsonreport;
 
 import java.util.List;
 
-/**
- * 打印设置
- */
 public interface Printable {
 	int getPrintType();
 

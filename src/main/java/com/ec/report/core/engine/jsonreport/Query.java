@@ -2,9 +2,6 @@ package com.ec.report.core.engine.jsonreport;
 
 import java.util.List;
 
-/**
- * {@link Queryable} 的实现，可由 JSON 装载
- */
 public class Query implements Queryable {
 	private String organid;
 	private String reportDate;

@@ -1,11 +1,7 @@
 package com.ec.report.core.engine.jsonreport;
 
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
-/**
- * {@link ReportFormateEntityable} 的实现，可由 JSON 装载
- */
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class ReportFormateEntity implements ReportFormateEntityable {
 	private Map<String, Query> queryables;

@@ -2,9 +2,6 @@ package com.ec.report.core.engine.jsonreport.process;
 
 import com.ec.report.core.engine.EntryProcess;
 
-/**
- * 数据区域的数据处理，装载前先得到明细行数与分组数
- */
 public abstract class DataProcessHandle implements EntryProcess {
 	protected int detailTotalRow;
 	protected int trailerGroupRow;

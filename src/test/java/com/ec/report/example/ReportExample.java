@@ -1,43 +1,23 @@
 package com.ec.report.example;
 
-import com.ec.report.core.engine.FormulaItemHandler;
-import com.ec.report.core.engine.Hook;
-import com.ec.report.core.engine.ReportChange;
-import com.ec.report.core.engine.ReportValue;
-import com.ec.report.core.engine.RepportTarget;
-import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.engine.*;
 import com.ec.report.core.engine.handle.ReportHandleJson;
 import com.ec.report.core.engine.jsonbi.BiEntry;
-import com.ec.report.core.engine.jsonreport.CellDataMetaable;
-import com.ec.report.core.engine.jsonreport.DataMetaable;
-import com.ec.report.core.engine.jsonreport.ReportFormateEntity;
-import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
-import com.ec.report.core.engine.validate.ReportValidateable;
-import com.ec.report.core.engine.validate.Ruleable;
-import com.ec.report.core.service.DataSourceService;
-import com.ec.report.core.service.Targetable;
+import com.ec.report.core.engine.jsonreport.*;
+import com.ec.report.core.engine.validate.*;
+import com.ec.report.core.service.*;
 import com.ec.report.core.service.impl.ReportDataServiceImpl;
 import com.google.gson.Gson;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
+import java.sql.*;
+import java.util.*;
 
 import javax.sql.DataSource;
 
 import org.h2.jdbcx.JdbcDataSource;
 
-/**
- * The caller of the library: an in-memory H2 database with one report table, the report definitions
- * (Targetable), the DataSourceService, and the service.
- */
 public class ReportExample {
 	public static final String DATE = "2024-12-31";
 
@@ -46,25 +26,21 @@ public class ReportExample {
 		ReportDataServiceImpl service = service(ds);
 		Targetable target = targetable(report("R1", "report one", "REPORT_DATA", "2", false));
 		Hook<ReportValue, String> hook = service.makeReportValueHook("O1", DATE, target,
-				new HashMap<String, Object>());
+				new HashMap<>());
 		for (String formula : new String[] { "R1.A.V1 + R1.B.V1 * 2", "f(R1.A.V1, '2024-11-30')",
 				"f(R1.A.V1, '2024-12-31', 'O2')" })
 			System.out.println(formula + " = " + hook.process(formula));
 		System.out.println("explain: "
-				+ service.getFormulaExplain(target, "O1", DATE, new HashMap<String, Object>(), "R1.A.V1 + R1.B.V2"));
+				+ service.getFormulaExplain(target, "O1", DATE, new HashMap<>(), "R1.A.V1 + R1.B.V2"));
 
-		Map<String, Object> updates = new HashMap<String, Object>();
+		Map<String, Object> updates = new HashMap<>();
 		updates.put("R1.O1^2024-12-31^R1^A.V1", new String[] { "10", "12" });
-		service.saveReportData(target, "R1", "O1", DATE, new HashMap<String, Object>(), updates, new ReportChange() {
-			@Override
-			public void change(String formula, String oldvalue, String newvalue) {
-				System.out.println("change: " + oldvalue + " -> " + newvalue);
-			}
-		});
-		System.out.println("saved, read back: R1.A.V1 = " + service
-				.makeReportValueHook("O1", DATE, target, new HashMap<String, Object>()).process("R1.A.V1"));
+		service.saveReportData(target, "R1", "O1", DATE, new HashMap<>(), updates,
+				(formula, oldvalue, newvalue) -> System.out.println("change: " + oldvalue + " -> " + newvalue));
+		System.out.println("saved: R1.A.V1 = " + service
+				.makeReportValueHook("O1", DATE, target, new HashMap<>()).process("R1.A.V1"));
 
-		Map<String, Object> props = new HashMap<String, Object>();
+		Map<String, Object> props = new HashMap<>();
 		props.put(FormulaItemHandler.REPORT_HANDLE, new ReportHandleJson());
 		DataMetaable grid = ((ReportFormateEntityable) service.getReportBody(target, load("report.json", ReportFormateEntity.class), props))
 				.getDataMeta();
@@ -74,30 +50,22 @@ public class ReportExample {
 				row.append(row.length() == 0 ? "" : " | ").append(cell.getData() == null ? "" : cell.getData());
 			System.out.println(row);
 		}
-		System.out.println("BI (dept, sum of balance, count): "
-				+ service.getBiBody(target, load("bi.json", BiEntry.class), new HashMap<String, Object>()));
+		System.out.println("BI: "
+				+ service.getBiBody(target, load("bi.json", BiEntry.class), new HashMap<>()));
 
-		final Ruleable rule = rule("cover", "{V1} >= 10 * {V2}");
-		ReportValidateable rules = new ReportValidateable() {
-			@Override
-			public List<Ruleable> getRuleables() {
-				return Collections.singletonList(rule);
-			}
-		};
+		ReportValidateable rules = () -> Collections.singletonList(rule("cover", "{V1} >= 10 * {V2}"));
 		service.reportValidate(target.getTargetSupport("R1", "O1", DATE), DATE, rules);
 		Map<String, ReportValidateable> map = Collections.singletonMap("rules", rules);
-		System.out.println("rows breaking a rule, stored for " + DATE + ": "
+		System.out.println("rules broken, stored: "
 				+ service.viewReportValidateResult(target, "R1", map, Collections.singletonList("rules"))
-				+ ", now at all dates: " + service.reportValidateLine(target, "R1", map, Collections.singletonList("rules")));
+				+ ", now: " + service.reportValidateLine(target, "R1", map, Collections.singletonList("rules")));
 	}
 
-	/** A JSON report or BI entry from the example's folder. */
 	public static <T> T load(String name, Class<T> type) {
 		return new Gson().fromJson(
 				new InputStreamReader(ReportExample.class.getResourceAsStream(name), StandardCharsets.UTF_8), type);
 	}
 
-	/** A validation rule, as a caller hands it in. */
 	public static Ruleable rule(final String id, final String formula) {
 		return new Ruleable() {
 			@Override
@@ -112,7 +80,6 @@ public class ReportExample {
 		};
 	}
 
-	/** An H2 database in memory, holding the table REPORT_DATA and its rows. */
 	public static DataSource database(String name) throws SQLException {
 		JdbcDataSource ds = new JdbcDataSource();
 		ds.setURL("jdbc:h2:mem:" + name + ";DB_CLOSE_DELAY=-1");
@@ -142,19 +109,10 @@ public class ReportExample {
 
 	public static ReportDataServiceImpl service(final DataSource ds) {
 		ReportDataServiceImpl service = new ReportDataServiceImpl();
-		service.setDataSourceService(new DataSourceService() {
-			@Override
-			public DataSource getDataSource() {
-				return ds;
-			}
-		});
+		service.setDataSourceService(() -> ds);
 		return service;
 	}
 
-	/**
-	 * A report over REPORT_DATA: its keys, DEPT, V1 and V2 (and CURRENCY where asked). Store type "2" names a
-	 * table; any other makes the table name an SQL text.
-	 */
 	public static TargetSupport report(String id, String name, String table, String storeType, boolean currency) {
 		TargetSupport ts = new TargetSupport(id, name, table, storeType);
 		for (String key : new String[] { "ORGAN_ID", "REPORT_DATE", "REPORT_ID", "ITEM_ID", "DEPT" })
@@ -169,7 +127,7 @@ public class ReportExample {
 	}
 
 	public static Targetable targetable(TargetSupport... reports) {
-		final Map<String, TargetSupport> map = new HashMap<String, TargetSupport>();
+		final Map<String, TargetSupport> map = new HashMap<>();
 		for (TargetSupport ts : reports)
 			map.put(ts.getReportid(), ts);
 		return new Targetable() {

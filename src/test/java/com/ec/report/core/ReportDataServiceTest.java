@@ -172,14 +172,26 @@ class ReportDataServiceTest {
 	}
 
 	@Test
-	void fixedCellsGetTheirValuesAndPrimaryKeyPersistFormulasThatRoundTripIntoSave() throws Exception {
-		DataMetaable dm = body(load("report.json", ReportFormateEntity.class));
-		assertEquals(Arrays.asList("10", "20", "30", null), Arrays.asList(dm.getRowColumn(2, 1).getData(),
-				dm.getRowColumn(3, 1).getData(), dm.getRowColumn(4, 1).getData(), dm.getRowColumn(4, 2).getData()));
-		assertEquals("R1.O1^2024-12-31^R1^A.V1", dm.getRowColumn(2, 1).getPersistFormat());
-		service.saveReportData(target, "R1", "O1", DATE, new HashMap<String, Object>(),
-				updates(dm.getRowColumn(3, 2).getPersistFormat(), "2", "2.5"), change);
-		assertEquals("2.5", read("O1", "B", "V2"));
+	void fixedCellsGetTheirValuesAndPrimaryKeyPersistFormulasThatRoundTripIntoSaveWhateverTheKeyColumnNames()
+			throws Exception {
+		execute(ds, "create table LEDGER as select ORGAN_ID K_ORGAN_ID, REPORT_DATE K_REPORT_DATE, REPORT_ID"
+				+ " K_REPORT_ID, ITEM_ID K_ITEM_ID, DEPT K_DEPT, V1 K_V1, V2 K_V2 from REPORT_DATA");
+		TargetSupport ledger = new TargetSupport("R1", "report one", "LEDGER", "2");
+		for (RepportTarget rt : r1.getFiledMap().values())
+			ledger.getFiledMap().put(rt.getTargetField(), new RepportTarget(rt.getTargetField(),
+					"K_" + rt.getTargetColumnName(), rt.getType(), rt.getFiledname()));
+		for (String prefix : new String[] { "", "K_" }) {
+			target = targetable(prefix.isEmpty() ? r1 : ledger);
+			DataMetaable dm = body(load("report.json", ReportFormateEntity.class));
+			assertEquals(Arrays.asList("10", "20", "30", null), Arrays.asList(dm.getRowColumn(2, 1).getData(),
+					dm.getRowColumn(3, 1).getData(), dm.getRowColumn(4, 1).getData(), dm.getRowColumn(4, 2).getData()));
+			assertEquals("R1.O1^2024-12-31^R1^A.V1", dm.getRowColumn(2, 1).getPersistFormat());
+			service.saveReportData(target, "R1", "O1", DATE, new HashMap<String, Object>(),
+					updates(dm.getRowColumn(3, 2).getPersistFormat(), "2", "2.5"), change);
+			assertEquals("2.5", query("select " + prefix + "V2 from " + (prefix.isEmpty() ? "REPORT_DATA" : "LEDGER")
+					+ " where " + prefix + "ITEM_ID = 'B' and " + prefix + "ORGAN_ID = 'O1' and " + prefix
+					+ "REPORT_DATE = '" + DATE + "'"));
+		}
 	}
 
 	static final String GROUPED = "{'queryables': {'q': {'organid': 'O1', 'reportDate': '2024-12-31', 'conditions': %s}},"

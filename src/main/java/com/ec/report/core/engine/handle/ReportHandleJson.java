@@ -85,7 +85,7 @@ public class ReportHandleJson implements ReportHandle {
         String fs = EngineUtil.join(keys, "^", new Hook<String, RepportTarget>() {
             @Override
             public String process(RepportTarget obj) {
-                return getPrimarykeyValue(obj.getTargetColumnName(), objs);
+                return getPrimarykeyValue(obj.getTargetField(), objs);
             }
         });
         f[1] = fs;

@@ -217,11 +217,11 @@ class ReportDataServiceTest {
 
 	@Test
 	void crossTableAggregatesTheMeasureWhereRowsAndColumnsMeetAndLeavesEmptyCrossingsEmpty() {
-		String cross = "{'queryables': {'q': {'reportDate': '2024-12-31'}}, 'dataMeta': {'cells': [[{'data': 'dept'},"
-				+ " {'generateFormat': '{ORGAN_ID}'}], [{'generateFormat': '{DEPT}'}, {'generateFormat': '{V1}'}]]},"
-				+ " 'dataArea': [{'areaType': 2}], 'crossTable': [{'reportId': 'R1', 'queryId': 'q', 'area': [0, 0, 1, 1],"
-				+ " 'aggregate': 1}]}";
-		assertEquals("dept|O1|O2;Audit|5|null;Sales|30|4;", text(cross));
+		String cross = "{'queryables': {'q': {'reportDate': '2024-12-31'}}, 'dataMeta': {'cells': [[{'data': 'top'}],"
+				+ " [{'data': 'dept'}, {'generateFormat': '{ORGAN_ID}'}], [{'generateFormat': '{DEPT}'},"
+				+ " {'generateFormat': '{V1}'}], [{'data': 'bottom'}, {'data': 'end'}]]}, 'dataArea': [{'areaType': 2}],"
+				+ " 'crossTable': [{'reportId': 'R1', 'queryId': 'q', 'area': [1, 0, 2, 1], 'aggregate': 1}]}";
+		assertEquals("top;dept|O1|O2;Audit|5|null;Sales|30|4;bottom|end;", text(cross));
 	}
 
 	String bi(TargetSupport ts, String conditions, Map<String, Object> props) {

@@ -44,10 +44,8 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 			end = Math.max(end, summaryArea[2]);
 		}
 		fih.put("__MACHINE_NAME", machine);
-		final List<List<CellDataMetaable>> tail = cloneRowDescribe(
-				new int[] { end + 1, 0, dm.size() - 1, Integer.MAX_VALUE }, dm);
+		final List<List<CellDataMetaable>> tail = cutRowsBelow(dm, end);
 		removeCell(dm, new int[] { area[0], area[1], end, area[3] });
-		dm.setSize(end + 1);
 
 		ReportContext rc = fih.getReportContext();
 		Queryable query = page.getQueryables().get(groupEngine.getQueryId());
@@ -79,10 +77,7 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 			if (summary != null)
 				row[0] = summary.paint(all.isEmpty() ? fih : all.get(all.size() - 1), all, PAINT_PROCESS_SUMMARY, dm,
 						tss[0], row[0]);
-			dm.setSize(row[0]);
-			for (int r = 0; r < tail.size(); r++)
-				for (int c = 0; c < tail.get(r).size(); c++)
-					dm.set(row[0] + r, c, tail.get(r).get(c));
+			pasteRowsBelow(dm, tail, row[0]);
 			return row[0];
 		});
 		List<String[]> orders = new ArrayList<>();
@@ -91,6 +86,20 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		if (groupEngine.getOrders() != null)
 			orders.addAll(groupEngine.getOrders());
 		rc.getReportDataService().loadReportData(dph, query, new String[][] { fields }, orders, tss, fih);
+	}
+
+	static List<List<CellDataMetaable>> cutRowsBelow(DataMetaable dm, int end) {
+		List<List<CellDataMetaable>> rows = cloneRowDescribe(new int[] { end + 1, 0, dm.size() - 1, Integer.MAX_VALUE },
+				dm);
+		dm.setSize(end + 1);
+		return rows;
+	}
+
+	static void pasteRowsBelow(DataMetaable dm, List<List<CellDataMetaable>> rows, int row) {
+		dm.setSize(row);
+		for (int r = 0; r < rows.size(); r++)
+			for (int c = 0; c < rows.get(r).size(); c++)
+				dm.set(row + r, c, rows.get(r).get(c));
 	}
 
 	static GroupRule rowRule(DataResultSet set) {

@@ -100,6 +100,7 @@ public class JSONCrossEngine implements BaseAreaBuild {
 		final Map<String, FormulaItemHandler> rows = new TreeMap<String, FormulaItemHandler>();
 		final Map<String, FormulaItemHandler> columns = new TreeMap<String, FormulaItemHandler>();
 		final Map<String, CrossCell> cells = new HashMap<String, CrossCell>();
+		final List<List<CellDataMetaable>> below = GroupAreaBuilder.cutRowsBelow(dm, cn.getArea()[2]);
 		DataProcessHandle dph = new DataProcessHandle() {
 			@Override
 			public void process(DataResultSet set, TargetSupport ts, Object o, boolean pdb) {
@@ -135,6 +136,7 @@ public class JSONCrossEngine implements BaseAreaBuild {
 					}
 					r++;
 				}
+				GroupAreaBuilder.pasteRowsBelow(dm, below, r);
 				return r;
 		});
 		Queryable query = page.getQueryables().get(cn.getQueryId());

@@ -99,6 +99,8 @@ class ReportDataServiceTest {
 	void explainsInReportItemAndFieldNames() {
 		assertEquals("report one.cash.balance + report two.cash.USD.balance", service.getFormulaExplain(target,
 				"O1", DATE, new HashMap<String, Object>(), "R1.A.V1 + R2.A.USD.V1"));
+		assertEquals("report one.loans.dept = 'watch'",
+				service.getFormulaExplain(target, "O1", DATE, new HashMap<String, Object>(), "R1.B.DEPT = 'watch'"));
 	}
 
 	@Test
@@ -242,7 +244,8 @@ class ReportDataServiceTest {
 		assertEquals("[[Sales, 4, 1]]", bi(r1, "[['ORGAN_ID', '=', 'O2']]", props));
 	}
 
-	ReportValidateable first = () -> Arrays.asList(rule("cover", "{V1} >= {V2} * 10"), rule("positive", "{V1} > 0"));
+	ReportValidateable first = () -> Arrays.asList(rule("cover", "{V1} >= {V2} * 10"), rule("positive", "{V1} > 0"),
+			rule("sales", "{DEPT} = 'Sales'"), rule("named", "{DEPT} <> ''"));
 	ReportValidateable second = () -> Arrays.asList(rule("sum", "({V1} + {V2}) > 10"));
 	List<String> keys = Arrays.asList("second", "first");
 
@@ -260,13 +263,15 @@ class ReportDataServiceTest {
 		service.reportValidate(r1, DATE, first);
 		assertEquals("O1^2024-12-31^R1^C",
 				query("select ROW_KEY from REPORT_VALIDATE_RESULT where RULE_ID = 'cover'"));
-		assertEquals("[{sum=0}, {cover=1, positive=0}]",
+		assertEquals("[{sum=0}, {cover=1, positive=0, sales=1, named=0}]",
 				service.viewReportValidateResult(target, "R1", rules(), keys).toString());
+		assertEquals("O1^2024-12-31^R1^C",
+				query("select ROW_KEY from REPORT_VALIDATE_RESULT where RULE_ID = 'sales'"));
 	}
 
 	@Test
 	void validationCountsTheRowsBreakingEachRuleNow() {
-		assertEquals("[{sum=3}, {cover=1, positive=0}]",
+		assertEquals("[{sum=3}, {cover=1, positive=0, sales=1, named=0}]",
 				service.reportValidateLine(target, "R1", rules(), keys).toString());
 	}
 }

@@ -20,6 +20,7 @@ public class ComputeEngine {
 	private final String formula;
 	private final List<Formula> tokens;
 	private final FormulaItemHandler fih;
+	private final Set<ReportValue> quoted = new HashSet<ReportValue>();
 	private int pos;
 
 	private ComputeEngine(String formula, FormulaItemHandler fih) {
@@ -91,7 +92,7 @@ public class ComputeEngine {
 			Double d = number(rv);
 			if (!minus)
 				return rv;
-			return d != null ? new ReportValue(NUMBER, -d) : new ReportValue(TEXT, "-" + rv);
+			return d != null ? new ReportValue(NUMBER, -d) : new ReportValue(TEXT, "-" + text(rv));
 		}
 		return primary();
 	}
@@ -104,7 +105,9 @@ public class ComputeEngine {
 		case NUMBER:
 			return new ReportValue(NUMBER, Double.valueOf(t.text));
 		case TEXT:
-			return new ReportValue(TEXT, t.text);
+			ReportValue text = new ReportValue(TEXT, t.text);
+			quoted.add(text);
+			return text;
 		case NAME:
 		case FIELD:
 			return fih.getValue(t.text);
@@ -120,7 +123,7 @@ public class ComputeEngine {
 				ReportValue rv = operation(0);
 				if (pos >= tokens.size() || !tokens.get(pos++).text.equals(")"))
 					throw new ComputeException("括号不匹配:" + formula);
-				return number(rv) != null ? rv : new ReportValue(TEXT, "(" + rv + ")");
+				return number(rv) != null ? rv : new ReportValue(TEXT, "(" + text(rv) + ")");
 			}
 		default:
 			throw new ComputeException("公式错误:" + formula);
@@ -138,11 +141,15 @@ public class ComputeEngine {
 		throw new ComputeException("括号不匹配:" + formula);
 	}
 
-	private static ReportValue operate(ReportValue left, String op, ReportValue right) {
+	private String text(ReportValue rv) {
+		return quoted.contains(rv) ? "'" + rv + "'" : rv.toString();
+	}
+
+	private ReportValue operate(ReportValue left, String op, ReportValue right) {
 		Double a = number(left);
 		Double b = number(right);
 		if (a == null || b == null)
-			return new ReportValue(TEXT, left + " " + op + " " + right);
+			return new ReportValue(TEXT, text(left) + " " + op + " " + text(right));
 		double v;
 		if (op.equals("+"))
 			v = a + b;

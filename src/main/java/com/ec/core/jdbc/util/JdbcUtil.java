@@ -1,8 +1,12 @@
 package com.ec.core.jdbc.util;
 
-import com.ec.core.jdbc.*;
+import com.ec.core.jdbc.JdbcSQL;
+import com.ec.core.jdbc.ResultSetProcessHandle;
 
-import java.sql.*;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import javax.sql.DataSource;

@@ -1,34 +1,56 @@
 package com.ec.report.core.dao;
 
 import com.ec.core.util.StringUtil;
-import com.ec.core.util.param.*;
-import com.ec.report.core.engine.*;
+import com.ec.core.util.param.FlagAnalyze;
+import com.ec.core.util.param.FlagParms;
+import com.ec.report.core.engine.ComputeEngine;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.FormulaVaildataHandler;
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.QueryBuilde;
+import com.ec.report.core.engine.ReportContext;
+import com.ec.report.core.engine.RepportTarget;
+import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.jsonreport.Queryable;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ReportDAOUtil {
 	private static final FlagAnalyze FLAG = new FlagAnalyze('{', '}');
 
 	public static String buildSQL(String sql, final FormulaItemHandler fih) {
-		return FLAG.parseFlagString(sql, "$", (type, name) -> fih.get(name));
+		return FLAG.parseFlagString(sql, "$", new FlagParms() {
+			@Override
+			public Object getParams(String type, String name) {
+				return fih.get(name);
+			}
+		});
 	}
 
 	public static String buildRuleSQL(String sql, final Hook<String, String> hook) {
 		if (StringUtil.isBlank(sql))
 			return "";
-		return FLAG.parseFlagString(sql, "#", (type, name) -> hook.process(name));
+		return FLAG.parseFlagString(sql, "#", new FlagParms() {
+			@Override
+			public Object getParams(String type, String name) {
+				return hook.process(name);
+			}
+		});
 	}
 
 	public static String buildSelectDataSql(Map<String, RepportTarget> columns) {
-		List<String> list = new ArrayList<>();
+		List<String> list = new ArrayList<String>();
 		for (RepportTarget rt : columns.values())
 			list.add(rt.getTargetColumnName());
 		return join(list, ",");
 	}
 
 	public static String getWheres(Queryable querys, TargetSupport ts, Map<String, QueryBuilde> builders) {
-		List<String> wheres = new ArrayList<>();
+		List<String> wheres = new ArrayList<String>();
 		addWhere(wheres, ts, builders, new String[] { "REPORT_ID", "=", ts.getReportid() });
 		if (querys == null)
 			return join(wheres, " and ");
@@ -51,7 +73,7 @@ public class ReportDAOUtil {
 	}
 
 	public static String getOrderBys(List<String[]> orders, TargetSupport ts) {
-		List<String> list = new ArrayList<>();
+		List<String> list = new ArrayList<String>();
 		for (String[] order : orders) {
 			String column = ts.getTableColumnName(order[0]);
 			list.add((column == null ? order[0] : column) + (order.length > 1 ? " " + order[1] : ""));
@@ -60,7 +82,7 @@ public class ReportDAOUtil {
 	}
 
 	public static String buildGroupss(String[][] groupss, TargetSupport ts) {
-		List<String> list = new ArrayList<>();
+		List<String> list = new ArrayList<String>();
 		for (String[] groups : groupss)
 			for (String field : groups)
 				list.add(ts.getTableColumnName(field));
@@ -68,8 +90,8 @@ public class ReportDAOUtil {
 	}
 
 	public static String formulasToSelectSql(List<String> formulas, TargetSupport ts) {
-		FormulaVaildataHandler fih = new FormulaVaildataHandler(new ReportContext(), new HashMap<>(), ts);
-		List<String> list = new ArrayList<>();
+		FormulaVaildataHandler fih = new FormulaVaildataHandler(new ReportContext(), new HashMap<String, Object>(), ts);
+		List<String> list = new ArrayList<String>();
 		for (String formula : formulas)
 			list.add(ComputeEngine.calc(formula, fih).toString());
 		return join(list, ",");

@@ -1,10 +1,17 @@
 package com.ec.report.core.dao;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.EntryProcess;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.QueryBuilde;
+import com.ec.report.core.engine.ReportData;
+import com.ec.report.core.engine.ReportDataBinding;
+import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.jsonreport.Queryable;
-import com.ec.report.core.engine.validate.*;
+import com.ec.report.core.engine.validate.ReportValidateable;
+import com.ec.report.core.engine.validate.Ruleable;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 
 public interface ReportDataDAO {
 	void saveReportData(ReportData rd, FormulaItemHandler fih) throws Exception;

@@ -2,7 +2,11 @@ package com.ec.report.core.engine;
 
 import com.ec.report.core.engine.lang.ComputeException;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,7 +59,7 @@ public class ComputeEngine {
 	}
 
 	static List<Formula> tokenize(String s) {
-		List<Formula> list = new ArrayList<>();
+		List<Formula> list = new ArrayList<Formula>();
 		Matcher m = TOKEN.matcher(s);
 		for (int i = 0; !s.substring(i).trim().isEmpty(); i = m.end()) {
 			if (!m.region(i, s.length()).lookingAt())

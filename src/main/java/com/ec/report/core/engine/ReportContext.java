@@ -1,15 +1,19 @@
 package com.ec.report.core.engine;
 
-import com.ec.report.core.service.*;
+import com.ec.report.core.service.ReportDataService;
+import com.ec.report.core.service.Targetable;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 public class ReportContext {
 	private ReportDataService reportDataService;
 	private Targetable targetable;
 	private FormulaItemHandler formulaItemHandler;
-	private final Map<String, ReportData> datas = new HashMap<>();
-	private final Set<String> loaded = new HashSet<>();
+	private final Map<String, ReportData> datas = new HashMap<String, ReportData>();
+	private final Set<String> loaded = new HashSet<String>();
 
 	public static String buildReportkey(String reportid, String organid, String reportdate) {
 		return organid + "." + reportid + "." + reportdate;
@@ -36,11 +40,12 @@ public class ReportContext {
 	}
 
 	public ReportData getReportData(String key, TargetSupport ts) {
-		return datas.computeIfAbsent(key, k -> {
+		if (datas.get(key) == null) {
 			ReportData rd = new ReportData();
 			rd.bindTargetSupport(ts);
-			return rd;
-		});
+			datas.put(key, rd);
+		}
+		return datas.get(key);
 	}
 
 	public ReportValue lookup(String reportid, String organid, String reportdate, String formula) {

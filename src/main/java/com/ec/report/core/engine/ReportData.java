@@ -1,11 +1,13 @@
 package com.ec.report.core.engine;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class ReportData implements ReportDataBinding {
 	private TargetSupport ts;
-	private final Map<String, Map<String, ReportValue>> items = new HashMap<>();
-	private final Map<String, ReportValue> changes = new LinkedHashMap<>();
+	private final Map<String, Map<String, ReportValue>> items = new HashMap<String, Map<String, ReportValue>>();
+	private final Map<String, ReportValue> changes = new LinkedHashMap<String, ReportValue>();
 
 	@Override
 	public void bindTargetSupport(TargetSupport ts) {
@@ -14,7 +16,9 @@ public class ReportData implements ReportDataBinding {
 
 	@Override
 	public void bindData(String reportid, String itemid, Map<String, ReportValue> values) {
-		items.computeIfAbsent(itemid, k -> new HashMap<>()).putAll(values);
+		if (items.get(itemid) == null)
+			items.put(itemid, new HashMap<String, ReportValue>());
+		items.get(itemid).putAll(values);
 	}
 
 	public TargetSupport getTargetSupport() {

@@ -1,6 +1,11 @@
 package com.ec.report.core.engine;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class TargetSupport {
 	private static final String[] PRIMARY_KEYS = { "ORGAN_ID", "REPORT_DATE", "REPORT_ID", "ITEM_ID", "CURRENCY" };
@@ -11,9 +16,9 @@ public class TargetSupport {
 	private final String storeType;
 	private String tableRule;
 	private int storeOperateType;
-	private final Map<String, RepportTarget> filedMap = new LinkedHashMap<>();
-	private final Map<String, String> itemNames = new HashMap<>();
-	private final Map<String, String> ruleResults = new HashMap<>();
+	private final Map<String, RepportTarget> filedMap = new LinkedHashMap<String, RepportTarget>();
+	private final Map<String, String> itemNames = new HashMap<String, String>();
+	private final Map<String, String> ruleResults = new HashMap<String, String>();
 
 	public TargetSupport(String reportid, String reportName, String tableName, String storeType) {
 		this.reportid = reportid;
@@ -88,7 +93,7 @@ public class TargetSupport {
 	}
 
 	public List<RepportTarget> getPrimaryKeys() {
-		List<RepportTarget> keys = new ArrayList<>();
+		List<RepportTarget> keys = new ArrayList<RepportTarget>();
 		for (String key : PRIMARY_KEYS)
 			if (filedMap.containsKey(key))
 				keys.add(filedMap.get(key));

@@ -1,11 +1,20 @@
 package com.ec.report.core.service;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.EntryProcess;
+import com.ec.report.core.engine.Formula;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportChange;
+import com.ec.report.core.engine.ReportDataBinding;
+import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.jsonreport.Queryable;
 import com.ec.report.core.engine.jsonreport.process.DataProcessHandle;
 import com.ec.report.core.engine.validate.ReportValidateable;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public interface ReportDataService {
 	void setReportDataDAOFactory(ReportDataDAOFactory dss);

@@ -1,14 +1,30 @@
 package com.ec.report.core.dao.impl;
 
-import com.ec.core.jdbc.*;
+import com.ec.core.jdbc.JdbcSQL;
+import com.ec.core.jdbc.ResultSetProcessHandle;
 import com.ec.core.jdbc.util.JdbcUtil;
 import com.ec.core.util.StringUtil;
 import com.ec.report.core.dao.ReportDAOUtil;
-import com.ec.report.core.engine.*;
-import com.ec.report.core.engine.validate.*;
+import com.ec.report.core.engine.ComputeEngine;
+import com.ec.report.core.engine.EngineUtil;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportData;
+import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.RepportTarget;
+import com.ec.report.core.engine.TargetSupport;
+import com.ec.report.core.engine.validate.ReportValidateable;
+import com.ec.report.core.engine.validate.Ruleable;
 
-import java.sql.*;
-import java.util.*;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 	public static final String VALIDATE_RESULT_TABLE = "REPORT_VALIDATE_RESULT";
@@ -23,7 +39,7 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 			for (Map.Entry<String, ReportValue> entry : rd.getChanges().entrySet()) {
 				String[] fs = entry.getKey().split("\\.");
 				String[] values = fs[1].split("\\^", -1);
-				Map<String, Object> where = new LinkedHashMap<>();
+				Map<String, Object> where = new LinkedHashMap<String, Object>();
 				for (int i = 0; i < keys.size(); i++)
 					where.put(keys.get(i).getTargetColumnName(), values[i]);
 				RepportTarget rt = ts.getFiledMap().get(fs[fs.length - 1]);
@@ -41,39 +57,42 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 			TargetSupport ts, Map<String, String> colMap, FormulaItemHandler fih) throws Exception {
 		super.sumReportData(reportid, organid, subOrganIds, reportdate, ts, colMap, fih);
 		final String organColumn = ts.getTableColumnName("ORGAN_ID");
-		final List<String> columns = new ArrayList<>();
+		final List<String> columns = new ArrayList<String>();
 		for (RepportTarget rt : ts.getPrimaryKeys())
 			if (!rt.getTargetColumnName().equals(organColumn))
 				columns.add(rt.getTargetColumnName());
 		final int keys = columns.size();
-		List<String> select = new ArrayList<>(columns);
+		List<String> select = new ArrayList<String>(columns);
 		for (String target : colMap.keySet()) {
 			columns.add(target);
 			select.add("sum(" + colMap.get(target) + ")");
 		}
 		List<String> subs = Arrays.asList(StringUtil.split(subOrganIds, ','));
-		List<Object> params = new ArrayList<>(subs);
+		List<Object> params = new ArrayList<Object>(subs);
 		params.add(reportid);
 		params.add(reportdate);
 		String sql = "select " + ReportDAOUtil.join(select, ",") + " from " + ts.getTableName() + " where "
 				+ organColumn + " in (" + marks(subs, "?", ",") + ") and " + ts.getTableColumnName("REPORT_ID")
 				+ "=? and " + ts.getTableColumnName("REPORT_DATE") + "=? group by "
 				+ ReportDAOUtil.join(columns.subList(0, keys), ",");
-		final List<Object[]> rows = new ArrayList<>();
+		final List<Object[]> rows = new ArrayList<Object[]>();
 		JdbcUtil ju = new JdbcUtil(ds, timeout, fetchSize);
 		try {
-			ju.executeQuery(JdbcUtil.createJdbcSQL(sql, params.toArray()), resultSet -> {
-				while (resultSet.next()) {
-					Object[] row = new Object[columns.size()];
-					for (int i = 0; i < row.length; i++)
-						row[i] = resultSet.getObject(i + 1);
-					rows.add(row);
+			ju.executeQuery(JdbcUtil.createJdbcSQL(sql, params.toArray()), new ResultSetProcessHandle() {
+				@Override
+				public void onProcess(ResultSet resultSet) throws SQLException {
+					while (resultSet.next()) {
+						Object[] row = new Object[columns.size()];
+						for (int i = 0; i < row.length; i++)
+							row[i] = resultSet.getObject(i + 1);
+						rows.add(row);
+					}
 				}
 			});
 			for (Object[] row : rows) {
-				Map<String, Object> where = new LinkedHashMap<>();
+				Map<String, Object> where = new LinkedHashMap<String, Object>();
 				where.put(organColumn, organid);
-				Map<String, Object> values = new LinkedHashMap<>();
+				Map<String, Object> values = new LinkedHashMap<String, Object>();
 				for (int i = 0; i < row.length; i++)
 					(i < keys ? where : values).put(columns.get(i), row[i]);
 				upsert(ju, ts.getTableName(), where, values);
@@ -87,8 +106,14 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 	public void reportValidate(TargetSupport ts, String reportdate, Ruleable rule, FormulaItemHandler fih)
 			throws Exception {
 		super.reportValidate(ts, reportdate, rule, fih);
+		String rowKey = EngineUtil.join(ts.getPrimaryKeys(), " || '^' || ", new Hook<String, RepportTarget>() {
+			@Override
+			public String process(RepportTarget obj) {
+				return obj.getTargetColumnName();
+			}
+		});
 		String sql = "insert into " + VALIDATE_RESULT_TABLE + " (REPORT_ID,REPORT_DATE,RULE_ID,ROW_KEY) select ?,?,?,"
-				+ EngineUtil.join(ts.getPrimaryKeys(), " || '^' || ", RepportTarget::getTargetColumnName) + " from " + from(ts, fih) + " where "
+				+ rowKey + " from " + from(ts, fih) + " where "
 				+ ts.getTableColumnName("REPORT_ID") + "=? and " + ts.getTableColumnName("REPORT_DATE")
 				+ "=? and not (" + ComputeEngine.calc(rule.getFormula(), fih) + ")";
 		update(JdbcUtil.createJdbcSQL(sql,
@@ -116,11 +141,11 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 
 	private List<Map<String, Integer>> countRules(TargetSupport ts, Map<String, ReportValidateable> map,
 			List<String> keys, FormulaItemHandler fih, boolean stored) {
-		List<Map<String, Integer>> list = new ArrayList<>();
+		List<Map<String, Integer>> list = new ArrayList<Map<String, Integer>>();
 		JdbcUtil ju = new JdbcUtil(ds, timeout, fetchSize);
 		try {
 			for (String key : keys) {
-				Map<String, Integer> counts = new LinkedHashMap<>();
+				Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
 				for (Ruleable rule : map.get(key).getRuleables())
 					counts.put(rule.getId(), ju.executeQuery(stored
 							? JdbcUtil.createJdbcSQL("select count(0) from " + VALIDATE_RESULT_TABLE
@@ -154,13 +179,13 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 
 	private static void upsert(JdbcUtil ju, String table, Map<String, Object> keys, Map<String, Object> values)
 			throws SQLException {
-		List<Object> params = new ArrayList<>(values.values());
+		List<Object> params = new ArrayList<Object>(values.values());
 		params.addAll(keys.values());
 		String sql = "update " + table + " set " + marks(values.keySet(), "=?", ",") + " where "
 				+ marks(keys.keySet(), "=?", " and ");
 		if (ju.executeUpdate(JdbcUtil.createJdbcSQL(sql, params.toArray())) > 0)
 			return;
-		Map<String, Object> row = new LinkedHashMap<>(keys);
+		Map<String, Object> row = new LinkedHashMap<String, Object>(keys);
 		row.putAll(values);
 		sql = "insert into " + table + " (" + ReportDAOUtil.join(row.keySet(), ",") + ") values ("
 				+ marks(row.keySet(), "?", ",") + ")";
@@ -168,7 +193,7 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 	}
 
 	private static String marks(Collection<String> columns, String suffix, String separator) {
-		List<String> list = new ArrayList<>();
+		List<String> list = new ArrayList<String>();
 		for (String column : columns)
 			list.add(suffix.equals("?") ? suffix : column + suffix);
 		return ReportDAOUtil.join(list, separator);

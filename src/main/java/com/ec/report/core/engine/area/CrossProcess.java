@@ -1,6 +1,7 @@
 package com.ec.report.core.engine.area;
 
-import com.ec.report.core.engine.jsonreport.*;
+import com.ec.report.core.engine.jsonreport.CellDataMetaable;
+import com.ec.report.core.engine.jsonreport.CrossNode;
 
 import java.util.List;
 

@@ -1,12 +1,23 @@
 package com.ec.report.core.engine.area;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.Hook;
+import com.ec.report.core.engine.ReportContext;
+import com.ec.report.core.engine.ReportValue;
+import com.ec.report.core.engine.TargetSupport;
 import com.ec.report.core.engine.dataset.DataResultSet;
 import com.ec.report.core.engine.fun.FunAggregate;
-import com.ec.report.core.engine.jsonreport.*;
+import com.ec.report.core.engine.jsonreport.CellDataMetaable;
+import com.ec.report.core.engine.jsonreport.DataAreaable;
+import com.ec.report.core.engine.jsonreport.DataGroupAreaable;
+import com.ec.report.core.engine.jsonreport.DataMetaable;
+import com.ec.report.core.engine.jsonreport.Queryable;
+import com.ec.report.core.engine.jsonreport.ReportFormateEntityable;
 import com.ec.report.core.engine.jsonreport.process.DataProcessHandle;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBuild {
 
@@ -52,7 +63,7 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 		final TargetSupport[] tss = rc.getTargetable().getTargetSupport(groupEngine.getReportId(),
 				query == null ? null : query.getOrganid());
 		final int[] row = { area[0] };
-		final List<FormulaItemHandler> all = new ArrayList<>();
+		final List<FormulaItemHandler> all = new ArrayList<FormulaItemHandler>();
 		final String[] last = new String[fields.length];
 		DataProcessHandle dph = new DataProcessHandle() {
 			@Override
@@ -72,15 +83,18 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 				}
 			}
 		};
-		fih.put("_AREA_PROCESS_HOOK", (Hook<Integer, Object>) obj -> {
-			row[0] = paintTrailers(trailers, starts, 0, all, dm, tss[0], row[0]);
-			if (summary != null)
-				row[0] = summary.paint(all.isEmpty() ? fih : all.get(all.size() - 1), all, PAINT_PROCESS_SUMMARY, dm,
-						tss[0], row[0]);
-			pasteRowsBelow(dm, tail, row[0]);
-			return row[0];
+		fih.put("_AREA_PROCESS_HOOK", new Hook<Integer, Object>() {
+			@Override
+			public Integer process(Object obj) {
+				row[0] = paintTrailers(trailers, starts, 0, all, dm, tss[0], row[0]);
+				if (summary != null)
+					row[0] = summary.paint(all.isEmpty() ? fih : all.get(all.size() - 1), all, PAINT_PROCESS_SUMMARY,
+							dm, tss[0], row[0]);
+				pasteRowsBelow(dm, tail, row[0]);
+				return row[0];
+			}
 		});
-		List<String[]> orders = new ArrayList<>();
+		List<String[]> orders = new ArrayList<String[]>();
 		for (String field : fields)
 			orders.add(new String[] { field, "asc" });
 		if (groupEngine.getOrders() != null)
@@ -104,14 +118,20 @@ public class GroupAreaBuilder extends GroupProcessBuilder implements BaseAreaBui
 
 	static GroupRule rowRule(DataResultSet set) {
 		final Map<String, Object> values = set.getRow();
-		return (column, type) -> new ReportValue(type, values.get(column.toUpperCase()));
+		return new GroupRule() {
+			@Override
+			public ReportValue getValue(String column, byte type) {
+				return new ReportValue(type, values.get(column.toUpperCase()));
+			}
+		};
 	}
 
 	private int paintTrailers(GroupAreaProcess[] trailers, int[] starts, int level, List<FormulaItemHandler> all,
 			DataMetaable dm, TargetSupport ts, int row) {
 		for (int i = trailers.length - 1; i >= level && !all.isEmpty(); i--) {
-			row = trailers[i].paint(all.get(all.size() - 1), new ArrayList<>(all.subList(starts[i], all.size())),
-					PAINT_PROCESS_TRAILERGROUP, dm, ts, row);
+			row = trailers[i].paint(all.get(all.size() - 1),
+					new ArrayList<FormulaItemHandler>(all.subList(starts[i], all.size())), PAINT_PROCESS_TRAILERGROUP, dm,
+					ts, row);
 			starts[i] = all.size();
 		}
 		return row;

@@ -112,11 +112,15 @@ public class JSONCrossEngine implements BaseAreaBuild {
 							.calc(template(cp, PAINT_PROCESS_COLUMN).getGenerateFormat(), current).toString();
 					rows.putIfAbsent(row, current);
 					columns.putIfAbsent(column, current);
-					cells.computeIfAbsent(row + "\t" + column, k -> new CrossCell()).getRows().add(current);
+					if (cells.get(row + "\t" + column) == null)
+						cells.put(row + "\t" + column, new CrossCell());
+					cells.get(row + "\t" + column).getRows().add(current);
 				}
 			}
 		};
-		fih.put("_AREA_PROCESS_HOOK", (Hook<Integer, Object>) obj -> {
+		fih.put("_AREA_PROCESS_HOOK", new Hook<Integer, Object>() {
+			@Override
+			public Integer process(Object obj) {
 				ReportHandle fh = (ReportHandle) fih.get(FormulaItemHandler.REPORT_HANDLE);
 				int r0 = cn.getArea()[0], c0 = cn.getArea()[1], r = r0 + 1, c = c0 + 1;
 				for (FormulaItemHandler column : columns.values())
@@ -138,6 +142,7 @@ public class JSONCrossEngine implements BaseAreaBuild {
 				}
 				GroupAreaBuilder.pasteRowsBelow(dm, below, r);
 				return r;
+			}
 		});
 		Queryable query = page.getQueryables().get(cn.getQueryId());
 		ReportContext rc = fih.getReportContext();

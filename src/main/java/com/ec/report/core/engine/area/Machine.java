@@ -2,13 +2,17 @@ package com.ec.report.core.engine.area;
 
 import com.ec.report.core.engine.ReportValue;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class Machine {
-	private final Map<Byte, Map<String, ReportValue>> areas = new HashMap<>();
+	private final Map<Byte, Map<String, ReportValue>> areas = new HashMap<Byte, Map<String, ReportValue>>();
 
 	public void add(byte areaType, String formula) {
-		areas.computeIfAbsent(areaType, k -> new LinkedHashMap<>()).put(formula, ReportValue.zeroDoubleValue());
+		if (areas.get(areaType) == null)
+			areas.put(areaType, new LinkedHashMap<String, ReportValue>());
+		areas.get(areaType).put(formula, ReportValue.zeroDoubleValue());
 	}
 
 	public Map<String, ReportValue> getAreaMap(byte areaType) {

@@ -1,7 +1,10 @@
 package com.ec.report.core.engine.dataset;
 
-import java.sql.*;
-import java.util.*;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class JDBCDataSet implements DataResultSet {
 	private final ResultSet rs;
@@ -23,7 +26,7 @@ public class JDBCDataSet implements DataResultSet {
 	public Map<String, Object> getRow() {
 		try {
 			ResultSetMetaData md = rs.getMetaData();
-			Map<String, Object> row = new LinkedHashMap<>();
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
 			for (int i = 1; i <= md.getColumnCount(); i++)
 				row.put(md.getColumnLabel(i).toUpperCase(), rs.getObject(i));
 			return row;

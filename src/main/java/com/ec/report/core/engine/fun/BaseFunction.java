@@ -1,8 +1,10 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.ReportValue;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public abstract class BaseFunction {
 
@@ -15,7 +17,7 @@ public abstract class BaseFunction {
 	public abstract ReportValue explain(String formula, FormulaItemHandler formulaItemHandler);
 
 	protected List<String> split(String text, char separator) {
-		List<String> list = new ArrayList<>();
+		List<String> list = new ArrayList<String>();
 		int depth = 0;
 		boolean quoted = false;
 		StringBuilder sb = new StringBuilder();

@@ -1,6 +1,8 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.ComputeEngine;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.ReportValue;
 
 import java.util.List;
 

@@ -1,12 +1,14 @@
 package com.ec.report.core.engine.fun;
 
-import com.ec.report.core.engine.*;
+import com.ec.report.core.engine.FormulaItemHandler;
+import com.ec.report.core.engine.ReportValue;
 import com.ec.report.core.engine.lang.ComputeException;
 
-import java.util.*;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FunctionEngine {
-	private static final Map<String, BaseFunction> FUNCTIONS = new HashMap<>();
+	private static final Map<String, BaseFunction> FUNCTIONS = new HashMap<String, BaseFunction>();
 
 	static {
 		register(new FunF());

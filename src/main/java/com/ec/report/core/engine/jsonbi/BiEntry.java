@@ -1,6 +1,7 @@
 package com.ec.report.core.engine.jsonbi;
 
-import com.ec.report.core.engine.jsonreport.*;
+import com.ec.report.core.engine.jsonreport.Query;
+import com.ec.report.core.engine.jsonreport.Queryable;
 
 import java.util.List;
 

@@ -1,9 +1,10 @@
 package com.ec.report.core.engine.jsonreport;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DataMeta implements DataMetaable {
-	private List<List<CellDataMeta>> cells = new ArrayList<>();
+	private List<List<CellDataMeta>> cells = new ArrayList<List<CellDataMeta>>();
 
 	@Override
 	public int size() {
@@ -23,9 +24,9 @@ public class DataMeta implements DataMetaable {
 
 	@Override
 	public List<List<CellDataMetaable>> cloneCells(int row1, int column1, int row2, int column2) {
-		List<List<CellDataMetaable>> list = new ArrayList<>();
+		List<List<CellDataMetaable>> list = new ArrayList<List<CellDataMetaable>>();
 		for (int r = row1; r <= row2 && r < cells.size(); r++) {
-			List<CellDataMetaable> row = new ArrayList<>();
+			List<CellDataMetaable> row = new ArrayList<CellDataMetaable>();
 			for (int c = column1; c <= column2 && c < cells.get(r).size(); c++)
 				row.add(cells.get(r).get(c).cloneCell());
 			list.add(row);
@@ -52,6 +53,6 @@ public class DataMeta implements DataMetaable {
 		while (cells.size() > rows)
 			cells.remove(cells.size() - 1);
 		while (cells.size() < rows)
-			cells.add(new ArrayList<>());
+			cells.add(new ArrayList<CellDataMeta>());
 	}
 }

@@ -1,6 +1,7 @@
 package com.ec.report.core.engine.jsonreport;
 
-import java.util.*;
+import java.util.List;
+import java.util.Map;
 
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public class ReportFormateEntity implements ReportFormateEntityable {

@@ -112,9 +112,10 @@ public class JSONCrossEngine implements BaseAreaBuild {
 							.calc(template(cp, PAINT_PROCESS_COLUMN).getGenerateFormat(), current).toString();
 					rows.putIfAbsent(row, current);
 					columns.putIfAbsent(column, current);
-					if (cells.get(row + "\t" + column) == null)
-						cells.put(row + "\t" + column, new CrossCell());
-					cells.get(row + "\t" + column).getRows().add(current);
+					String crossing = row + "\t" + column;
+					if (cells.get(crossing) == null)
+						cells.put(crossing, new CrossCell());
+					cells.get(crossing).getRows().add(current);
 				}
 			}
 		};

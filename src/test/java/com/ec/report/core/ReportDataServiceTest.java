@@ -206,7 +206,7 @@ class ReportDataServiceTest {
 			+ " 'orders': [['ITEM_ID', 'desc']]}]}";
 
 	@Test
-	void groupAreaRepeatsTemplateRowsWithGroupTrailersAndSummaryOverBothStoreTypes() {
+	void groupAreaRepeatsTemplateRowsWithGroupTrailersAndSummaryOverBothStoreTypes() throws Exception {
 		assertEquals("head;Audit|5;sub|5|5|5|1|5;Sales|20;Sales|10;sub|30|20|10|2|15;all|70;foot|note;",
 				text(GROUPED, "[]"));
 		assertEquals("head;Sales|20;sub|20|20|20|1|20;all|40;foot|note;", text(GROUPED, "[['V1', '>', '10']]"));
@@ -215,6 +215,9 @@ class ReportDataServiceTest {
 		sql.setRuleResult("scope", "user", "DEPT = 'Audit'");
 		target = targetable(sql);
 		assertEquals("head;Audit|5;sub|5|5|5|1|5;all|10;foot|note;", text(GROUPED, "[]"));
+		execute(ds, "insert into REPORT_DATA (ORGAN_ID, REPORT_DATE, REPORT_ID, ITEM_ID, DEPT) values ('O1', '" + DATE
+				+ "', 'R1', 'N', 'Audit')");
+		assertEquals("sub|5|5|5|2|5", text(GROUPED, "[]").split(";")[3]);
 	}
 
 	@Test

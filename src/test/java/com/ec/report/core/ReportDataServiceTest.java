@@ -249,7 +249,8 @@ class ReportDataServiceTest {
 
 	ReportValidateable first = () -> Arrays.asList(rule("cover", "{V1} >= {V2} * 10"), rule("positive", "{V1} > 0"),
 			rule("sales", "{DEPT} = 'Sales'"), rule("named", "{DEPT} <> ''"));
-	ReportValidateable second = () -> Arrays.asList(rule("sum", "({V1} + {V2}) > 10"));
+	ReportValidateable second = () -> Arrays.asList(rule("sum", "({V1} + {V2}) > 10"),
+			rule("rate", "coalesce({V2}, pi()) < 3"), rule("audit", "coalesce({DEPT}, 'none') <> 'Audit'"));
 	List<String> keys = Arrays.asList("second", "first");
 
 	Map<String, ReportValidateable> rules() {
@@ -266,7 +267,7 @@ class ReportDataServiceTest {
 		service.reportValidate(r1, DATE, first);
 		assertEquals("O1^2024-12-31^R1^C",
 				query("select ROW_KEY from REPORT_VALIDATE_RESULT where RULE_ID = 'cover'"));
-		assertEquals("[{sum=0}, {cover=1, positive=0, sales=1, named=0}]",
+		assertEquals("[{sum=0, rate=0, audit=0}, {cover=1, positive=0, sales=1, named=0}]",
 				service.viewReportValidateResult(target, "R1", rules(), keys).toString());
 		assertEquals("O1^2024-12-31^R1^C",
 				query("select ROW_KEY from REPORT_VALIDATE_RESULT where RULE_ID = 'sales'"));
@@ -274,7 +275,7 @@ class ReportDataServiceTest {
 
 	@Test
 	void validationCountsTheRowsBreakingEachRuleNow() {
-		assertEquals("[{sum=3}, {cover=1, positive=0, sales=1, named=0}]",
+		assertEquals("[{sum=3, rate=1, audit=1}, {cover=1, positive=0, sales=1, named=0}]",
 				service.reportValidateLine(target, "R1", rules(), keys).toString());
 	}
 }

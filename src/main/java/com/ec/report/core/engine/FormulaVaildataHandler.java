@@ -1,5 +1,9 @@
 package com.ec.report.core.engine;
 
+import com.ec.core.util.StringUtil;
+import com.ec.report.core.engine.fun.BaseFunction;
+
+import java.util.List;
 import java.util.Map;
 
 public class FormulaVaildataHandler extends FormulaExecHandler {
@@ -23,6 +27,12 @@ public class FormulaVaildataHandler extends FormulaExecHandler {
 
 	@Override
 	public ReportValue execFunction(String name, String s) {
-		return new ReportValue((byte) 0, name + "(" + ComputeEngine.calc(s, this) + ")");
+		List<String> args = BaseFunction.split(s, ',');
+		for (int i = 0; i < args.size(); i++) {
+			String arg = args.get(i);
+			if (!arg.isEmpty() && !(arg.startsWith("'") && arg.endsWith("'")))
+				args.set(i, ComputeEngine.calc(arg, this).toString());
+		}
+		return new ReportValue((byte) 0, name + "(" + StringUtil.join(args.toArray(new String[0]), ", ") + ")");
 	}
 }

@@ -16,7 +16,7 @@ public abstract class BaseFunction {
 
 	public abstract ReportValue explain(String formula, FormulaItemHandler formulaItemHandler);
 
-	protected List<String> split(String text, char separator) {
+	public static List<String> split(String text, char separator) {
 		List<String> list = new ArrayList<String>();
 		int depth = 0;
 		boolean quoted = false;

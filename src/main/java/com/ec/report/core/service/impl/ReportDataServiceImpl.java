@@ -258,14 +258,15 @@ public class ReportDataServiceImpl implements ReportDataService {
 		String currency = fs.length == 4 ? fs[2] : "";
 		StringBuffer sb = new StringBuffer();
 		for (RepportTarget rt : list) {
-
+			if (sb.length() > 0)
+				sb.append("^");
 			sb.append(GENERATE_PROCESS_MAP.get(rt.getTargetField()).process(
 					new String[] { organid, reportdate, reportid, itemid,
 							currency }));
-			if (sb.length() > 0)
-				sb.append("^");
 		}
-		return fs[0] + "." + sb.toString() + "." + fs[fs.length - 1];
+		return fs[0] + "." + sb.toString()
+				+ (currency.length() > 0 ? "." + currency : "") + "."
+				+ fs[fs.length - 1];
 	}
 
 	@Override

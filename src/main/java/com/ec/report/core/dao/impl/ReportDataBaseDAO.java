@@ -326,7 +326,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 				sql.toString(), fih));
 		resultSQl.append(JdbcUtil.asString(js));
 		logger.debug(JdbcUtil.asString(js));
-		fih.put("_query_sql", JdbcUtil.asString(js));
+		fih.put(FormulaItemHandler.QUERY_SQL, JdbcUtil.asString(js));
 		try {
 			ju.executeQuery(js, new ResultSetProcessHandle() {
 				public void onProcess(ResultSet resultSet) throws SQLException {

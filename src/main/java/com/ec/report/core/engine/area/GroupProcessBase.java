@@ -54,7 +54,7 @@ public abstract class GroupProcessBase implements GroupProcess {
 	 */
 	public void baseRemake(FormulaItemHandler fih, DataMetaable dm, DataResultSet resultSet, TargetSupport ts,
 			int currentRownum) {
-		ReportHandle fh = (ReportHandle) fih.get("_Report_Handle");
+		ReportHandle fh = (ReportHandle) fih.get(FormulaItemHandler.REPORT_HANDLE);
 
 		StringBuffer itemid = new StringBuffer();// cell itemid
 		for (RepportTarget rt : ts.getPrimaryKeys()) {

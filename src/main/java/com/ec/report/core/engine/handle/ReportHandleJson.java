@@ -77,8 +77,8 @@ public class ReportHandleJson implements ReportHandle {
 
     private static String makePersistFormula(FormulaItemHandler fih, String persistformula) {
         String[] f = EngineUtil.decomposeFormula(persistformula);
-        String organid = fih.get("ORGAN").toString();
-        String reportdate = fih.get("REPORTDATE").toString();
+        String organid = fih.get(FormulaItemHandler.PROP_ORGAN).toString();
+        String reportdate = fih.get(FormulaItemHandler.PROP_REPORT_DATE).toString();
         ReportContext rc = fih.getReportContext();
         List<RepportTarget> keys = getTargetable(rc, f[0], organid, reportdate).getPrimaryKeys();
         final Object[] objs = new Object[]{new String[]{organid, reportdate}, f};

@@ -396,11 +396,11 @@ public class ReportDataServiceImpl implements ReportDataService {
 					.get("_AREA_PROCESS_HOOK");
 			hook.process(null);
 		}
-		if (fih.get("_query_sql") == null) {
+		if (fih.get(FormulaItemHandler.QUERY_SQL) == null) {
 			List al = new ArrayList();
-			fih.put("_query_sql", al);
+			fih.put(FormulaItemHandler.QUERY_SQL, al);
 		}
-		List al = (List) fih.get("_query_sql");
+		List al = (List) fih.get(FormulaItemHandler.QUERY_SQL);
 		al.add(sb.toString());
 	}
 
@@ -540,8 +540,8 @@ public class ReportDataServiceImpl implements ReportDataService {
 				return new ReportValue((byte) 1, new Double(0));
 			}
 		};
-		fih.put("ORGAN", new ReportValue((byte) 0, organid));
-		fih.put("REPORTDATE", new ReportValue((byte) 0, reportdate));
+		fih.put(FormulaItemHandler.PROP_ORGAN, new ReportValue((byte) 0, organid));
+		fih.put(FormulaItemHandler.PROP_REPORT_DATE, new ReportValue((byte) 0, reportdate));
 		ComputeEngine.calc(formula, fih);
 		return list;
 	}

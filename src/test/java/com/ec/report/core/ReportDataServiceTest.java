@@ -90,7 +90,7 @@ class ReportDataServiceTest {
 	@Test
 	void recalculateTakesValuesFromProps() {
 		Map<String, Object> props = new HashMap<String, Object>();
-		props.put("R1.A.V1", new ReportValue((byte) 1, 100d));
+		props.put("R1.A.V1", new ReportValue(ComputeEngine.NUMBER, 100d));
 		assertEquals("120", service.makeRecalculateHook("O1", DATE, target, props).process("R1.A.V1 + R1.B.V1")
 				.toString());
 	}

@@ -116,11 +116,11 @@ public class ReportExample {
 	public static TargetSupport report(String id, String name, String table, String storeType, boolean currency) {
 		TargetSupport ts = new TargetSupport(id, name, table, storeType);
 		for (String key : new String[] { "ORGAN_ID", "REPORT_DATE", "REPORT_ID", "ITEM_ID", "DEPT" })
-			ts.getFiledMap().put(key, new RepportTarget(key, key, (byte) 0, key.toLowerCase()));
+			ts.getFiledMap().put(key, new RepportTarget(key, key, ComputeEngine.TEXT, key.toLowerCase()));
 		if (currency)
-			ts.getFiledMap().put("CURRENCY", new RepportTarget("CURRENCY", "CURRENCY", (byte) 0, "currency"));
-		ts.getFiledMap().put("V1", new RepportTarget("V1", "V1", (byte) 1, "balance"));
-		ts.getFiledMap().put("V2", new RepportTarget("V2", "V2", (byte) 1, "rate"));
+			ts.getFiledMap().put("CURRENCY", new RepportTarget("CURRENCY", "CURRENCY", ComputeEngine.TEXT, "currency"));
+		ts.getFiledMap().put("V1", new RepportTarget("V1", "V1", ComputeEngine.NUMBER, "balance"));
+		ts.getFiledMap().put("V2", new RepportTarget("V2", "V2", ComputeEngine.NUMBER, "rate"));
 		ts.setItemName("A", "cash");
 		ts.setItemName("B", "loans");
 		return ts;

@@ -12,7 +12,7 @@ public class FormulaAnalyzeHandler implements FormulaItemHandler{
 	
 	@Override
 	public ReportValue getValue(String s) {
-		return new ReportValue((byte)0,s);
+		return new ReportValue(ComputeEngine.TEXT,s);
 	}
 	@Override
 	public boolean checkFunction(String s) {

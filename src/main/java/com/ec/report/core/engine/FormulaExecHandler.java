@@ -27,8 +27,8 @@ public class FormulaExecHandler implements FormulaItemHandler {
 
 	public FormulaExecHandler(String organid, String reportdate, ReportContext rc, Map<String, Object> props) {
 		this(rc, props);
-		put(PROP_ORGAN, new ReportValue((byte) 0, organid));
-		put(PROP_REPORT_DATE, new ReportValue((byte) 0, reportdate));
+		put(PROP_ORGAN, new ReportValue(ComputeEngine.TEXT, organid));
+		put(PROP_REPORT_DATE, new ReportValue(ComputeEngine.TEXT, reportdate));
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class FormulaExecHandler implements FormulaItemHandler {
 				Object o = this.get(f);
 				String format;
 				if (o instanceof ReportValue && StringUtil.isNotBlank(format = ((ReportValue) o).getFormat())) {
-					return new ReportValue((byte) 0, this.format(format.toString()));
+					return new ReportValue(ComputeEngine.TEXT, this.format(format.toString()));
 				}
-				return new ReportValue((byte) 0, o.toString());
+				return new ReportValue(ComputeEngine.TEXT, o.toString());
 			}
-			return new ReportValue((byte) 0, f);
+			return new ReportValue(ComputeEngine.TEXT, f);
 		}
 	}
 
@@ -118,22 +118,22 @@ public class FormulaExecHandler implements FormulaItemHandler {
 	@Override
 	public void changeNewReportDate(String newdate) {
 		reportdateTemp = this.get(PROP_REPORT_DATE).toString();
-		this.put(PROP_REPORT_DATE, new ReportValue((byte) 0, newdate));
+		this.put(PROP_REPORT_DATE, new ReportValue(ComputeEngine.TEXT, newdate));
 	}
 
 	@Override
 	public void originalReportDate() {
-		this.put(PROP_REPORT_DATE, new ReportValue((byte) 0, reportdateTemp));
+		this.put(PROP_REPORT_DATE, new ReportValue(ComputeEngine.TEXT, reportdateTemp));
 	}
 
 	@Override
 	public void changeNewOrgan(String newOrgan) {
 		reportOrgTemp = this.get(PROP_ORGAN).toString();
-		this.put(PROP_ORGAN, new ReportValue((byte) 0, newOrgan));
+		this.put(PROP_ORGAN, new ReportValue(ComputeEngine.TEXT, newOrgan));
 	}
 
 	@Override
 	public void originalOrgan() {
-		this.put(PROP_ORGAN, new ReportValue((byte) 0, reportOrgTemp));
+		this.put(PROP_ORGAN, new ReportValue(ComputeEngine.TEXT, reportOrgTemp));
 	}
 }

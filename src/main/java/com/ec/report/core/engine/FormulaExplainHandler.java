@@ -13,8 +13,8 @@ public class FormulaExplainHandler implements FormulaItemHandler {
 		super();
 		this.rc = rc;
 		this.props = props;
-		this.put(PROP_ORGAN, new ReportValue((byte) 0, organid));
-		this.put(PROP_REPORT_DATE, new ReportValue((byte) 0, reportdate));
+		this.put(PROP_ORGAN, new ReportValue(ComputeEngine.TEXT, organid));
+		this.put(PROP_REPORT_DATE, new ReportValue(ComputeEngine.TEXT, reportdate));
 		rc.setFormulaItemHandler(this);
 		this.put(REPORT_DATE_BUILDER, new ReportDateBuilder());
 	}
@@ -32,9 +32,9 @@ public class FormulaExplainHandler implements FormulaItemHandler {
 					.append(ss.length == 4 ? new StringBuilder(".")
 							.append(((RepportTarget) ts.getFiledMap().get(ss[3])).getFiledname()).toString() : "")
 							.toString();
-			return new ReportValue((byte) 0, str);
+			return new ReportValue(ComputeEngine.TEXT, str);
 		} else {
-			return new ReportValue((byte) 0, s);
+			return new ReportValue(ComputeEngine.TEXT, s);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class FormulaNotExecHandler implements FormulaItemHandler {
 
 	@Override
 	public ReportValue getValue(String s) {
-		return new ReportValue((byte) 0, s);
+		return new ReportValue(ComputeEngine.TEXT, s);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class FormulaVaildataHandler extends FormulaExecHandler {
 	@Override
 	public ReportValue getValue(String s) {
 		String column = ts.getTableColumnName(s.replace("{", "").replace("}", ""));
-		return new ReportValue((byte) 0, column == null ? s : column);
+		return new ReportValue(ComputeEngine.TEXT, column == null ? s : column);
 	}
 
 	@Override
@@ -33,6 +33,6 @@ public class FormulaVaildataHandler extends FormulaExecHandler {
 			if (!arg.isEmpty() && !(arg.startsWith("'") && arg.endsWith("'")))
 				args.set(i, ComputeEngine.calc(arg, this).toString());
 		}
-		return new ReportValue((byte) 0, name + "(" + StringUtil.join(args.toArray(new String[0]), ", ") + ")");
+		return new ReportValue(ComputeEngine.TEXT, name + "(" + StringUtil.join(args.toArray(new String[0]), ", ") + ")");
 	}
 }

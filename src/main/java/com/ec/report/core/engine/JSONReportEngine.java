@@ -114,7 +114,7 @@ public class JSONReportEngine implements ReportEngine {
 	public void changeReportContextValue(String reportid, String organid, String reportdate, ReportContext rc, String f,
 			String saveformula, String oldvalue, String newvalue, ReportChange change, TargetSupport ts) {
 		change.change(f, oldvalue, newvalue);
-		ReportValue rv = new ReportValue((byte) 0, newvalue);
+		ReportValue rv = new ReportValue(ComputeEngine.TEXT, newvalue);
 		rc.getReportData(organid + "." + reportid + "." + reportdate, ts).updateState(saveformula, rv);
 	}
 }

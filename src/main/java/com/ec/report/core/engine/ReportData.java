@@ -33,7 +33,7 @@ public class ReportData implements ReportDataBinding {
 		if (rv != null)
 			return rv;
 		RepportTarget rt = ts.getFiledMap().get(field);
-		return rt != null && rt.getType() == 0 ? new ReportValue((byte) 0, "") : ReportValue.zeroDoubleValue();
+		return rt != null && rt.getType() == ComputeEngine.TEXT ? new ReportValue(ComputeEngine.TEXT, "") : ReportValue.zeroDoubleValue();
 	}
 
 	public void updateState(String saveformula, ReportValue rv) {

@@ -12,7 +12,7 @@ public class ReportValue {
 	}
 
 	public static ReportValue zeroDoubleValue() {
-		return new ReportValue((byte) 1, 0d);
+		return new ReportValue(ComputeEngine.NUMBER, 0d);
 	}
 
 	public byte getType() {

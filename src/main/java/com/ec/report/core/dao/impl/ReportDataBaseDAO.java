@@ -6,6 +6,7 @@ import com.ec.core.jdbc.util.JdbcUtil;
 import com.ec.core.util.StringUtil;
 import com.ec.report.core.dao.ReportDAOUtil;
 import com.ec.report.core.dao.ReportDataDAO;
+import com.ec.report.core.engine.ComputeEngine;
 import com.ec.report.core.engine.EntryProcess;
 import com.ec.report.core.engine.FormulaItemHandler;
 import com.ec.report.core.engine.Hook;
@@ -162,7 +163,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 
 							for (RepportTarget tr : columnMap.values()) {
 								Object o = null;
-								if (tr.getType() == 1) {
+								if (tr.getType() == ComputeEngine.NUMBER) {
 									o = resultSet.getDouble(tr
 											.getTargetColumnName());
 								} else {

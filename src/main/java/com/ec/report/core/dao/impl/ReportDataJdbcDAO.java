@@ -44,7 +44,7 @@ public class ReportDataJdbcDAO extends ReportDataBaseDAO {
 					where.put(keys.get(i).getTargetColumnName(), values[i]);
 				RepportTarget rt = ts.getFiledMap().get(fs[fs.length - 1]);
 				String value = entry.getValue().toString();
-				Object o = rt.getType() != 1 ? value : StringUtil.isBlank(value) ? null : Double.valueOf(value);
+				Object o = rt.getType() != ComputeEngine.NUMBER ? value : StringUtil.isBlank(value) ? null : Double.valueOf(value);
 				upsert(ju, ts.getTableName(), where, Collections.singletonMap(rt.getTargetColumnName(), o));
 			}
 		} finally {

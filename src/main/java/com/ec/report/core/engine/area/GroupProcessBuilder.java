@@ -1,6 +1,7 @@
 package com.ec.report.core.engine.area;
 
 import com.ec.core.util.StringUtil;
+import com.ec.report.core.engine.ComputeEngine;
 import com.ec.report.core.engine.FormulaItemHandler;
 import com.ec.report.core.engine.ReportContext;
 import com.ec.report.core.engine.ReportValue;
@@ -88,7 +89,7 @@ public abstract class GroupProcessBuilder {
 						String columnName = ts.getTableColumnName(name);
 						return group.getValue(columnName, ts.getFiledColumnType(name));
 					} else {
-						return new ReportValue((byte) 0, text);
+						return new ReportValue(ComputeEngine.TEXT, text);
 					}
 				} else
 					return fih.getValue(text);

@@ -46,11 +46,11 @@ public class FunAggregate extends BaseFunction {
 				: fun.equals("count") ? count
 						: fun.equals("avg") ? (numbers == 0 ? 0 : sum / numbers)
 								: fun.equals("max") ? (max == null ? 0 : max) : (min == null ? 0 : min);
-		return new ReportValue((byte) 1, v);
+		return new ReportValue(ComputeEngine.NUMBER, v);
 	}
 
 	@Override
 	public ReportValue explain(String formula, FormulaItemHandler formulaItemHandler) {
-		return new ReportValue((byte) 0, name + "(" + formula + ")");
+		return new ReportValue(ComputeEngine.TEXT, name + "(" + formula + ")");
 	}
 }

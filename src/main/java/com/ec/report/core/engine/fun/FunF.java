@@ -42,7 +42,7 @@ public class FunF extends BaseFunction {
     public ReportValue explain(String formula, FormulaItemHandler formulaItemHandler) {
         // f(xxxxxxxxxxxx)
         // f(f(xxxxxxxx,yyyyyyy),2014-10-10,xxx)
-        return new ReportValue((byte) 0, new StringBuilder().append("f(").append(formula).append(")").toString());
+        return new ReportValue(ComputeEngine.TEXT, new StringBuilder().append("f(").append(formula).append(")").toString());
     }
 
     private static final Map<Byte, FormulaCompute> FORMULA_EXEC_MAP = new HashMap<Byte, FormulaCompute>();

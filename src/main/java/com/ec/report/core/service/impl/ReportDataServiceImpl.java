@@ -294,7 +294,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 			public ReportValue getValue(String s) {
 				if (countStr(s, ".") >= 2)
 					set.add(s);
-				return new ReportValue((byte) 1, new Double(0));
+				return new ReportValue(ComputeEngine.NUMBER, new Double(0));
 			}
 
 			public boolean checkFunction(String s) {
@@ -423,7 +423,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 			public ReportValue getValue(String s) {
 				if (countStr(s, ".") >= 2)
 					list.add(s);
-				return new ReportValue((byte) 1, new Double(0));
+				return new ReportValue(ComputeEngine.NUMBER, new Double(0));
 			}
 
 			public boolean checkFunction(String s) {
@@ -517,7 +517,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 							String rid = s.substring(0, s.indexOf("."));
 							return rc.lookup(rid, organid, reportdate, s);
 						} else {
-							return new ReportValue((byte) 0, s);
+							return new ReportValue(ComputeEngine.TEXT, s);
 						}
 					}
 				};
@@ -537,11 +537,11 @@ public class ReportDataServiceImpl implements ReportDataService {
 				if (countStr(s, ".") < 2 && !StringUtil.isNumeric(s)
 						&& !this.containsKey(s))
 					list.add(s);
-				return new ReportValue((byte) 1, new Double(0));
+				return new ReportValue(ComputeEngine.NUMBER, new Double(0));
 			}
 		};
-		fih.put(FormulaItemHandler.PROP_ORGAN, new ReportValue((byte) 0, organid));
-		fih.put(FormulaItemHandler.PROP_REPORT_DATE, new ReportValue((byte) 0, reportdate));
+		fih.put(FormulaItemHandler.PROP_ORGAN, new ReportValue(ComputeEngine.TEXT, organid));
+		fih.put(FormulaItemHandler.PROP_REPORT_DATE, new ReportValue(ComputeEngine.TEXT, reportdate));
 		ComputeEngine.calc(formula, fih);
 		return list;
 	}

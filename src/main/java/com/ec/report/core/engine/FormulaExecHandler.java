@@ -33,25 +33,24 @@ public class FormulaExecHandler implements FormulaItemHandler {
 
 	@Override
 	public ReportValue getValue(String s) {
-		String f = s;
-		if (countStr(f, ".") >= 2) {
-			String rid = f.substring(0, f.indexOf("."));
-			return rc.lookup(rid, this.get(PROP_ORGAN).toString(), this.get(PROP_REPORT_DATE).toString(), f);
+		if (countStr(s, ".") >= 2) {
+			String rid = s.substring(0, s.indexOf("."));
+			return rc.lookup(rid, this.get(PROP_ORGAN).toString(), this.get(PROP_REPORT_DATE).toString(), s);
 		} else {
-			if (this.containsKey(f)) {
-				Object o = this.get(f);
+			if (this.containsKey(s)) {
+				Object o = this.get(s);
 				String format;
 				if (o instanceof ReportValue && StringUtil.isNotBlank(format = ((ReportValue) o).getFormat())) {
-					return new ReportValue(ComputeEngine.TEXT, this.format(format.toString()));
+					return new ReportValue(ComputeEngine.TEXT, this.format(format));
 				}
 				return new ReportValue(ComputeEngine.TEXT, o.toString());
 			}
-			return new ReportValue(ComputeEngine.TEXT, f);
+			return new ReportValue(ComputeEngine.TEXT, s);
 		}
 	}
 
 	private String format(String s) {
-		return (String) fl.parseFlagString(s, "$", new FlagParms() {
+		return fl.parseFlagString(s, "$", new FlagParms() {
 			@Override
 			public Object getParams(String type, String name) {
 				return FormulaExecHandler.this.get(name).toString();

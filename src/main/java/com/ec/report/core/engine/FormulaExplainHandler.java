@@ -21,17 +21,14 @@ public class FormulaExplainHandler implements FormulaItemHandler {
 
 	@Override
 	public ReportValue getValue(String s) {
-		if (FormulaExplainHandler.countStr(s, ".") >= 2) {
+		if (countStr(s, ".") >= 2) {
 			String[] ss = s.split("\\.");
 			TargetSupport ts = rc.getTargetable().getTargetSupport(ss[0], this.get(PROP_ORGAN).toString(),
 					this.get(PROP_REPORT_DATE).toString());
 
-			String str = new StringBuilder(String.valueOf(ts.getReportName())).append(".")
-					.append(ts.getItemName(ss[1])).append(".")
-					.append((ss.length == 4 ? ss[2] : ((RepportTarget) ts.getFiledMap().get(ss[2])).getFiledname()))
-					.append(ss.length == 4 ? new StringBuilder(".")
-							.append(((RepportTarget) ts.getFiledMap().get(ss[3])).getFiledname()).toString() : "")
-							.toString();
+			String str = ts.getReportName() + "." + ts.getItemName(ss[1]) + "."
+					+ (ss.length == 4 ? ss[2] : ts.getFiledMap().get(ss[2]).getFiledname())
+					+ (ss.length == 4 ? "." + ts.getFiledMap().get(ss[3]).getFiledname() : "");
 			return new ReportValue(ComputeEngine.TEXT, str);
 		} else {
 			return new ReportValue(ComputeEngine.TEXT, s);

@@ -105,7 +105,6 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		querbuilerMap = qbmap;
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public void loadReportData(String reportid, String organid,
 			String reportdate, final TargetSupport ts, ReportDataBinding rdb,
@@ -122,20 +121,19 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		rdb.bindTargetSupport(ts);
 
 		for (String tablestr : ts.getTableNnameMap().keySet()) {
-			final Map<String, RepportTarget> columnMap = (Map<String, RepportTarget>) ts.getTableNnameMap()
-					.get(tablestr);
+			final Map<String, RepportTarget> columnMap = ts.getTableNnameMap().get(tablestr);
 			logger.debug(reportid + "获取:" + tablestr + ":" + reportdate);
 			StringBuffer sql = new StringBuffer();
 			
 			if (StringUtil.equals(ts.getStoreType(),"2")){
 				sql.append("select ");
-				sql.append(((Map) ts.getTableNnameMap().get(tablestr)).containsKey("CURRENCY")?"":"'' CURRENCY,");
-				sql.append(ReportDAOUtil.buildSelectDataSql((Map) ts.getTableNnameMap().get(tablestr)));
+				sql.append(ts.getTableNnameMap().get(tablestr).containsKey("CURRENCY")?"":"'' CURRENCY,");
+				sql.append(ReportDAOUtil.buildSelectDataSql(ts.getTableNnameMap().get(tablestr)));
 				sql.append(" from ");
 				sql.append(tablestr);
 			}else{
 				sql.append("select b_d_t_a_b.*");
-				sql.append(((Map) ts.getTableNnameMap().get(tablestr)).containsKey("CURRENCY")?"":",'' CURRENCY");
+				sql.append(ts.getTableNnameMap().get(tablestr).containsKey("CURRENCY")?"":",'' CURRENCY");
 				sql.append(" from (");
 				sql.append(ReportDAOUtil.buildSQL(tablestr, fih));
 				sql.append(") b_d_t_a_b");
@@ -183,7 +181,6 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		}
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	@Override
 	public String loadReportData(final TargetSupport ts,
 			final EntryProcess entryprocess, Queryable querys, String[][] groupss,
@@ -205,7 +202,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		String tablestr = ts.getTableName();
 		if (StringUtil.equals(ts.getStoreType(),"2")){
 			sql.append("select ");
-			sql.append(ReportDAOUtil.buildSelectDataSql((Map) ts.getTableNnameMap().get(tablestr)));
+			sql.append(ReportDAOUtil.buildSelectDataSql(ts.getTableNnameMap().get(tablestr)));
 			sql.append(" from ");
 			sql.append(tablestr);
 			sql.append(" ");
@@ -271,7 +268,6 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		return sqlstr;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public String loadReportData(final TargetSupport ts,
 			final EntryProcess dph, List<String> columns, Queryable querys,

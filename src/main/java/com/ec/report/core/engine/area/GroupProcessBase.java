@@ -10,7 +10,6 @@ import com.ec.report.core.engine.handle.ReportHandle;
 import com.ec.report.core.engine.jsonreport.CellDataMetaable;
 import com.ec.report.core.engine.jsonreport.DataMetaable;
 
-import java.util.List;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -36,7 +35,7 @@ public abstract class GroupProcessBase implements GroupProcess {
 	}
 
 	public CellDataMetaable getTemplateMataMeta(int row, int column) {
-		return (CellDataMetaable) ((List) getTemplateArea().get(row)).get(column);
+		return getTemplateArea().get(row).get(column);
 	}
 
 	/**
@@ -64,7 +63,7 @@ public abstract class GroupProcessBase implements GroupProcess {
 		}
 
 		for (int r = 0, rowsize = rowSize(), columnsize; r < rowsize; ++r) {
-			columnsize = ((List) getTemplateArea().get(r)).size();
+			columnsize = getTemplateArea().get(r).size();
 			CellDataMetaable cdm = getTemplateMataMeta(r, 0);
 			log.debug(this.toString() + "," + cdm.getData());
 

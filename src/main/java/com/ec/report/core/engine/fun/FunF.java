@@ -28,11 +28,8 @@ public class FunF extends BaseFunction {
         // 检验参数合法性
         List<String> params = split(formula, ',');
         if (!FORMULA_EXEC_MAP.containsKey((byte) params.size())) {
-            StringBuffer sb = new StringBuffer();
-            throw new EngineException(new StringBuilder()
-                    .append("函数参数问题期望1或者2,或者3个参数,当前参数个数")
-                    .append(params.size()).append(":f(").append(formula).append(")\r\r")
-                    .append(sb.toString()).toString());
+            throw new EngineException("函数参数问题期望1或者2,或者3个参数,当前参数个数" + params.size() + ":f(" + formula
+                    + ")\r\r");
         }
         // 分类执行
         return FORMULA_EXEC_MAP.get((byte) params.size()).compute(formulaItemHandler, params);
@@ -42,7 +39,7 @@ public class FunF extends BaseFunction {
     public ReportValue explain(String formula, FormulaItemHandler formulaItemHandler) {
         // f(xxxxxxxxxxxx)
         // f(f(xxxxxxxx,yyyyyyy),2014-10-10,xxx)
-        return new ReportValue(ComputeEngine.TEXT, new StringBuilder().append("f(").append(formula).append(")").toString());
+        return new ReportValue(ComputeEngine.TEXT, "f(" + formula + ")");
     }
 
     private static final Map<Byte, FormulaCompute> FORMULA_EXEC_MAP = new HashMap<Byte, FormulaCompute>();

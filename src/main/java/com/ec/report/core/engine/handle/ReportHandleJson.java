@@ -53,7 +53,7 @@ public class ReportHandleJson implements ReportHandle {
             persistformula = persistformula.replace("{", "");
             persistformula = persistformula.replace("}", "");
             String[] fs = persistformula.split("\\.");
-            fs[1] = areaid.toString();
+            fs[1] = areaid;
             persistformula = StringUtil.join(fs, ".");
         }
         CellDataMetaable cell = basecell.cloneCell();
@@ -89,8 +89,7 @@ public class ReportHandleJson implements ReportHandle {
             }
         });
         f[1] = fs;
-        String pf = StringUtil.join(f, ".");
-        return pf;
+        return StringUtil.join(f, ".");
     }
 
     private static final Map<String, Hook<String, Object[]>> FORMULAP_PRIMARYKEY_PROCESS_MAP = new HashMap<String, Hook<String, Object[]>>();

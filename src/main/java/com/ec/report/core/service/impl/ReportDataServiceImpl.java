@@ -138,9 +138,8 @@ public class ReportDataServiceImpl implements ReportDataService {
 				reportdate);
 		List<RepportTarget> list = ts.getPrimaryKeys();
 		StringBuffer sb = new StringBuffer();
-		for (Iterator it = new HashMap<String, Object>(updatemap).entrySet().iterator(); it.hasNext();) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-					.next();
+		for (Iterator<Map.Entry<String, Object>> it = new HashMap<String, Object>(updatemap).entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, Object> entry = it.next();
 			String formula = entry.getKey();
 			String[] fs = formula.split("\\.");
 			String itemid = fs[1];

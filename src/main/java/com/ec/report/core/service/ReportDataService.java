@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 public interface ReportDataService {
-	void setReportDataDAOFactory(ReportDataDAOFactory dss);
+	void setReportDataDAOFactory(ReportDataDAOFactory reportDataDAOFactory);
 
 	ReportDataDAOFactory getReportDataDAOFactory();
 

@@ -43,7 +43,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 	private static final Logger logger = LoggerFactory
 			.getLogger(ReportDataBaseDAO.class);
 
-	Map<String, QueryBuilde> querbuilerMap;
+	Map<String, QueryBuilde> queryBuilderMap;
 	DataSource ds;
 	/**
 	 * 存储操作类型，1 只读
@@ -102,14 +102,14 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 
 	@Override
 	public void setQueryBuild(Map<String, QueryBuilde> qbmap) {
-		querbuilerMap = qbmap;
+		queryBuilderMap = qbmap;
 	}
 
 	@Override
 	public void loadReportData(String reportid, String organid,
 			String reportdate, final TargetSupport ts, ReportDataBinding rdb,
 			FormulaItemHandler fih) throws Exception {
-		final String columnCurrenty = ts.getTableColumnName("CURRENCY") == null ? "CURRENCY"
+		final String columnCurrency = ts.getTableColumnName("CURRENCY") == null ? "CURRENCY"
 				: ts.getTableColumnName("CURRENCY");
 		final String columnItemId = ts.getTableColumnName("ITEM_ID");
 		final String columnReportId = ts.getTableColumnName("REPORT_ID");
@@ -153,10 +153,10 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 							throws SQLException {
 						while (resultSet.next()) {
 							String itemid = resultSet.getString(columnItemId);
-							String currentcy = resultSet
-									.getString(columnCurrenty);
-							currentcy = StringUtil.isBlank(currentcy) ? ""
-									: currentcy + ".";
+							String currency = resultSet
+									.getString(columnCurrency);
+							currency = StringUtil.isBlank(currency) ? ""
+									: currency + ".";
 							Map<String, ReportValue> values = new HashMap<String, ReportValue>();
 
 							for (RepportTarget tr : columnMap.values()) {
@@ -168,7 +168,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 									o = resultSet.getString(tr
 											.getTargetColumnName());
 								}
-								values.put(currentcy + tr.getTargetField(),
+								values.put(currency + tr.getTargetField(),
 										new ReportValue(tr.getType(), o));
 							}
 							rdb.bindData(reportid, itemid, values);
@@ -210,7 +210,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 			tablestr = ReportDAOUtil.buildRuleSQL(tablestr, hook);
 			sql.append(" select * from (" + tablestr + ") ");
 		}
-		String where = ReportDAOUtil.getWheres(querys, ts, querbuilerMap);
+		String where = ReportDAOUtil.getWheres(querys, ts, queryBuilderMap);
 		if (where.length() > 0) {
 			sql.append(" where " + where);
 		}
@@ -274,7 +274,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 			List<String> groups, List<String[]> orders, FormulaItemHandler fih)
 			throws Exception {
 		final JdbcUtil ju = new JdbcUtil(ds, timeout, fetchSize);
-		StringBuffer resultSQl = new StringBuffer();
+		StringBuffer resultSql = new StringBuffer();
 		Hook<String, String> hook = new Hook<String, String>() {
 
 			@Override
@@ -302,7 +302,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		sql.append("select " + clientsql + " from " + fromtable.toString()
 				+ " ");
 
-		String where = ReportDAOUtil.getWheres(querys, ts, querbuilerMap);
+		String where = ReportDAOUtil.getWheres(querys, ts, queryBuilderMap);
 		if (where.length() > 0)
 			sql.append(" where " + where);
 		
@@ -321,7 +321,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 			sql.append(ReportDAOUtil.getOrderBys(orders, ts));
 		final JdbcSQL js = JdbcUtil.createJdbcSQL(ReportDAOUtil.buildSQL(
 				sql.toString(), fih));
-		resultSQl.append(JdbcUtil.asString(js));
+		resultSql.append(JdbcUtil.asString(js));
 		logger.debug(JdbcUtil.asString(js));
 		fih.put(FormulaItemHandler.QUERY_SQL, JdbcUtil.asString(js));
 		try {
@@ -333,7 +333,7 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 		} finally {
 			ju.close();
 		}
-		return resultSQl.toString();
+		return resultSql.toString();
 	}
 
 }

@@ -92,38 +92,38 @@ public class ReportHandleJson implements ReportHandle {
         return StringUtil.join(f, ".");
     }
 
-    private static final Map<String, Hook<String, Object[]>> FORMULAP_PRIMARYKEY_PROCESS_MAP = new HashMap<String, Hook<String, Object[]>>();
+    private static final Map<String, Hook<String, Object[]>> FORMULA_PRIMARYKEY_PROCESS_MAP = new HashMap<String, Hook<String, Object[]>>();
 
     private static TargetSupport getTargetable(ReportContext rc, String reportid, String organid, String reportdate) {
         return rc.getTargetable().getTargetSupport(reportid, organid, reportdate);
     }
 
     static {
-        FORMULAP_PRIMARYKEY_PROCESS_MAP.put("ORGAN_ID", new Hook<String, Object[]>() {
+        FORMULA_PRIMARYKEY_PROCESS_MAP.put("ORGAN_ID", new Hook<String, Object[]>() {
             @Override
             public String process(Object[] obj) {
                 return ((String[]) (obj[0]))[0];
             }
         });
-        FORMULAP_PRIMARYKEY_PROCESS_MAP.put("REPORT_DATE", new Hook<String, Object[]>() {
+        FORMULA_PRIMARYKEY_PROCESS_MAP.put("REPORT_DATE", new Hook<String, Object[]>() {
             @Override
             public String process(Object[] obj) {
                 return ((String[]) (obj[0]))[1];
             }
         });
-        FORMULAP_PRIMARYKEY_PROCESS_MAP.put("REPORT_ID", new Hook<String, Object[]>() {
+        FORMULA_PRIMARYKEY_PROCESS_MAP.put("REPORT_ID", new Hook<String, Object[]>() {
             @Override
             public String process(Object[] obj) {
                 return ((String[]) (obj[1]))[0];
             }
         });
-        FORMULAP_PRIMARYKEY_PROCESS_MAP.put("ITEM_ID", new Hook<String, Object[]>() {
+        FORMULA_PRIMARYKEY_PROCESS_MAP.put("ITEM_ID", new Hook<String, Object[]>() {
             @Override
             public String process(Object[] obj) {
                 return ((String[]) (obj[1]))[1];
             }
         });
-        FORMULAP_PRIMARYKEY_PROCESS_MAP.put("CURRENCY", new Hook<String, Object[]>() {
+        FORMULA_PRIMARYKEY_PROCESS_MAP.put("CURRENCY", new Hook<String, Object[]>() {
             @Override
             public String process(Object[] obj) {
                 return ((String[]) (obj[1]))[2];
@@ -132,8 +132,8 @@ public class ReportHandleJson implements ReportHandle {
     }
 
     public static String getPrimarykeyValue(String key, Object[] obj) {
-        if (FORMULAP_PRIMARYKEY_PROCESS_MAP.containsKey(key)) {
-            return FORMULAP_PRIMARYKEY_PROCESS_MAP.get(key).process(obj);
+        if (FORMULA_PRIMARYKEY_PROCESS_MAP.containsKey(key)) {
+            return FORMULA_PRIMARYKEY_PROCESS_MAP.get(key).process(obj);
         }
         throw new RuntimeException("固定报表不支持的主键列:" + key);
     }

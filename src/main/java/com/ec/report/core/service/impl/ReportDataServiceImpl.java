@@ -41,16 +41,16 @@ import java.util.Map;
 import java.util.Set;
 
 public class ReportDataServiceImpl implements ReportDataService {
-	ReportDataDAOFactory dss;
+	ReportDataDAOFactory reportDataDAOFactory;
 
 	@Override
-	public void setReportDataDAOFactory(ReportDataDAOFactory dss) {
-		this.dss = dss;
+	public void setReportDataDAOFactory(ReportDataDAOFactory reportDataDAOFactory) {
+		this.reportDataDAOFactory = reportDataDAOFactory;
 	}
 
 	@Override
 	public ReportDataDAOFactory getReportDataDAOFactory() {
-		return dss;
+		return reportDataDAOFactory;
 	}
 
 	DataSourceService dataSources;
@@ -340,7 +340,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 			}
 
 			@Override
-			public void changeNewOrgan(String grgan) {
+			public void changeNewOrgan(String organ) {
 
 			}
 
@@ -476,7 +476,7 @@ public class ReportDataServiceImpl implements ReportDataService {
 			}
 
 			@Override
-			public void changeNewOrgan(String grgan) {
+			public void changeNewOrgan(String organ) {
 
 			}
 

@@ -80,7 +80,7 @@ public class ReportHandleJson implements ReportHandle {
         String organid = fih.get(FormulaItemHandler.PROP_ORGAN).toString();
         String reportdate = fih.get(FormulaItemHandler.PROP_REPORT_DATE).toString();
         ReportContext rc = fih.getReportContext();
-        List<RepportTarget> keys = getTargetable(rc, f[0], organid, reportdate).getPrimaryKeys();
+        List<RepportTarget> keys = getTargetSupport(rc, f[0], organid, reportdate).getPrimaryKeys();
         final Object[] objs = new Object[]{new String[]{organid, reportdate}, f};
         String fs = EngineUtil.join(keys, "^", new Hook<String, RepportTarget>() {
             @Override
@@ -94,7 +94,7 @@ public class ReportHandleJson implements ReportHandle {
 
     private static final Map<String, Hook<String, Object[]>> FORMULA_PRIMARYKEY_PROCESS_MAP = new HashMap<String, Hook<String, Object[]>>();
 
-    private static TargetSupport getTargetable(ReportContext rc, String reportid, String organid, String reportdate) {
+    private static TargetSupport getTargetSupport(ReportContext rc, String reportid, String organid, String reportdate) {
         return rc.getTargetable().getTargetSupport(reportid, organid, reportdate);
     }
 

@@ -127,13 +127,13 @@ public abstract class ReportDataBaseDAO implements ReportDataDAO {
 			
 			if (StringUtil.equals(ts.getStoreType(),"2")){
 				sql.append("select ");
-				sql.append(ts.getTableNnameMap().get(tablestr).containsKey("CURRENCY")?"":"'' CURRENCY,");
-				sql.append(ReportDAOUtil.buildSelectDataSql(ts.getTableNnameMap().get(tablestr)));
+				sql.append(columnMap.containsKey("CURRENCY")?"":"'' CURRENCY,");
+				sql.append(ReportDAOUtil.buildSelectDataSql(columnMap));
 				sql.append(" from ");
 				sql.append(tablestr);
 			}else{
 				sql.append("select b_d_t_a_b.*");
-				sql.append(ts.getTableNnameMap().get(tablestr).containsKey("CURRENCY")?"":",'' CURRENCY");
+				sql.append(columnMap.containsKey("CURRENCY")?"":",'' CURRENCY");
 				sql.append(" from (");
 				sql.append(ReportDAOUtil.buildSQL(tablestr, fih));
 				sql.append(") b_d_t_a_b");
